@@ -1,0 +1,94 @@
+/*
+ * A Map.Entry over a q50 that fixes its key at creation and caches an index into the arrays
+ * returned by j() and k(). When c() returns a map, reads and writes go to that map by key.
+ * Otherwise the index is rechecked and, if needed, looked up again through e() before the k() slot
+ * is read or written. equals and hashCode combine key and value as Map.Entry requires.
+ */
+package unnamed;
+
+import java.util.Map;
+import java.util.Objects;
+
+public final class CompactHashMapEntry implements Map.Entry {
+    public final q50 map;
+    public int index;
+    public final Object key;
+
+    public CompactHashMapEntry(q50 map, int index) {
+        this.map = map;
+        // static read that makes sure q50 is initialized
+        Object compactHashSentinel = q50.B;
+        this.key = map.j()[index];
+        this.index = index;
+    }
+
+    public final void refreshIndex() {
+        int currentIndex = this.index;
+        // The cached index is stale if it is -1, past size(), or its j() slot now holds a
+        // different key.
+        if (currentIndex == -1 || currentIndex >= this.map.size() || !Objects.equals(this.key, this.map.j()[this.index])) {
+            Object currentKey = this.key;
+            Object compactHashSentinel = q50.B;
+            this.index = this.map.e(currentKey);
+        }
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        if (!(object instanceof Map.Entry)) {
+            return false;
+        }
+        Map.Entry entry = (Map.Entry) object;
+        return Objects.equals(getKey(), entry.getKey()) && Objects.equals(getValue(), entry.getValue());
+    }
+
+    @Override
+    public final Object getKey() {
+        return this.key;
+    }
+
+    @Override
+    public final Object getValue() {
+        Map backingMap = this.map.c();
+        if (backingMap != null) {
+            return backingMap.get(this.key);
+        }
+        refreshIndex();
+        int currentIndex = this.index;
+        // -1 after the refresh means the key is no longer present.
+        if (currentIndex == -1) {
+            return null;
+        }
+        return this.map.k()[currentIndex];
+    }
+
+    @Override
+    public final int hashCode() {
+        Object currentKey = getKey();
+        Object currentValue = getValue();
+        return (currentKey == null ? 0 : currentKey.hashCode()) ^ (currentValue != null ? currentValue.hashCode() : 0);
+    }
+
+    @Override
+    public final Object setValue(Object newValue) {
+        Map backingMap = this.map.c();
+        if (backingMap != null) {
+            return backingMap.put(this.key, newValue);
+        }
+        refreshIndex();
+        int currentIndex = this.index;
+        if (currentIndex == -1) {
+            // The key is gone, so it is put back and null is returned as the previous value.
+            this.map.put(this.key, newValue);
+            return null;
+        }
+        Object oldValue = this.map.k()[currentIndex];
+        this.map.k()[this.index] = newValue;
+        return oldValue;
+    }
+
+    @Override
+    public final String toString() {
+        return getKey() + "=" + getValue();
+    }
+}

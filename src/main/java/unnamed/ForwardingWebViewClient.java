@@ -1,0 +1,173 @@
+/*
+ * A WebViewClient that checks its arguments for null, then passes page, resource, error and
+ * interception callbacks to the delegate. Client certificate, HTTP auth and SSL error prompts are
+ * cancelled, and form resubmission is declined. When the render process dies, the view is detached
+ * and destroyed and a "terminated" event with errorPageId is emitted.
+ */
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.ClientCertRequest;
+import android.webkit.HttpAuthHandler;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public final class ForwardingWebViewClient extends WebViewClient {
+    public final EventSink eventSink;
+    public final int errorPageId;
+    public final WebViewClient delegate;
+
+    public ForwardingWebViewClient(EventSink eventSink, int errorPageId, WebViewClient delegate) {
+        this.eventSink = eventSink;
+        this.errorPageId = errorPageId;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+        String str;
+        // The getClass() calls throw NullPointerException on a null argument before the delegate
+        // runs.
+        view.getClass();
+        str = url;
+        str.getClass();
+        this.delegate.doUpdateVisitedHistory(view, str, isReload);
+    }
+
+    @Override
+    public final void onFormResubmission(WebView view, Message dontResend, Message resend) {
+        view.getClass();
+        dontResend.getClass();
+        resend.getClass();
+        // Sending dontResend declines reposting the form.
+        dontResend.sendToTarget();
+    }
+
+    @Override
+    public final void onLoadResource(WebView view, String url) {
+        view.getClass();
+        url.getClass();
+        this.delegate.onLoadResource(view, url);
+    }
+
+    @Override
+    public final void onPageCommitVisible(WebView view, String url) {
+        String str;
+        view.getClass();
+        str = url;
+        str.getClass();
+        this.delegate.onPageCommitVisible(view, str);
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        String str;
+        view.getClass();
+        str = url;
+        str.getClass();
+        this.delegate.onPageFinished(view, str);
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        String str;
+        Bitmap bitmap;
+        view.getClass();
+        str = url;
+        str.getClass();
+        // The favicon is passed on unchecked, so it may be null.
+        bitmap = favicon;
+        this.delegate.onPageStarted(view, str, bitmap);
+    }
+
+    @Override
+    public final void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
+        view.getClass();
+        request.getClass();
+        // Certificate requests are always cancelled; no client certificate is offered.
+        request.cancel();
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        view.getClass();
+        request.getClass();
+        error.getClass();
+        this.delegate.onReceivedError(view, request, error);
+    }
+
+    @Override
+    public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+        view.getClass();
+        handler.getClass();
+        host.getClass();
+        realm.getClass();
+        // Authentication requests are always cancelled without credentials.
+        handler.cancel();
+    }
+
+    @Override
+    public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        view.getClass();
+        request.getClass();
+        errorResponse.getClass();
+        this.delegate.onReceivedHttpError(view, request, errorResponse);
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        view.getClass();
+        handler.getClass();
+        error.getClass();
+        // Cancelling on any SSL error stops loading of that resource rather than proceeding.
+        handler.cancel();
+    }
+
+    @Override
+    public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+        ViewParent parent;
+        ViewGroup viewGroup;
+        view.getClass();
+        detail.getClass();
+        parent = view.getParent();
+        viewGroup = null;
+        // The view is detached only if its parent is a ViewGroup; destroy() runs either way.
+        if (parent instanceof ViewGroup) {
+            viewGroup = (ViewGroup) parent;
+        }
+        if (viewGroup != null) {
+            viewGroup.removeView(view);
+        }
+        view.destroy();
+        Integer num = this.errorPageId;
+        // The event carries the page id and a null third argument.
+        this.eventSink.emit("terminated", num, null);
+        // Returning true tells WebView the crash was handled, so the app process is not ended.
+        return true;
+    }
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        view.getClass();
+        request.getClass();
+        // Interception is left entirely to the delegate.
+        return this.delegate.shouldInterceptRequest(view, request);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        view.getClass();
+        request.getClass();
+        // Whether to override loading is also the delegate's choice.
+        return this.delegate.shouldOverrideUrlLoading(view, request);
+    }
+}
