@@ -163,7 +163,7 @@ public final class CallbackDispatcher implements Runnable {
                         }
                         // Uses the unprocessed source when the device reports support for it,
                         // otherwise the voice recognition source.
-                        int source = GeneralUtils.equals(channelHolder.props.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true") ? 9 : 6;
+                        int source = GeneralUtils.equals(channelHolder.audioManager.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true") ? 9 : 6;
                         // Input buffers are at least 4096 bytes and output buffers at least 2048,
                         // or the platform minimum when that is larger.
                         audioRecord = new AudioRecord(source, 48000, 16, 2, Math.max(4096, n2));
@@ -299,7 +299,7 @@ public final class CallbackDispatcher implements Runnable {
                 }
                 case 4: {
                     ChannelHolder channelHolder = (ChannelHolder)this.first;
-                    ChannelCall channelCall = (ChannelCall)this.second;
+                    MethodCall channelCall = (MethodCall)this.second;
                     ChannelResult channelResult = (ChannelResult)this.third;
                     File file = channelHolder.file;
                     // The file is kept only when the call is stop and the take recorded no error;
@@ -322,7 +322,7 @@ public final class CallbackDispatcher implements Runnable {
                 }
                 case 6: {
                     AtomicBoolean atomicBoolean = (AtomicBoolean)this.first;
-                    SurfaceRegistry surfaceRegistry = (SurfaceRegistryImpl)this.second;
+                    SurfaceRegistry surfaceRegistry = (SurfaceRegistry)this.second;
                     SurfaceEntry surfaceEntry = (SurfaceEntry)this.third;
                     // Must run on the main thread; marks the update as cancelled, then drops the
                     // entry from the owner's surface list and from the pending collection.
@@ -366,7 +366,7 @@ public final class CallbackDispatcher implements Runnable {
                     // reply goes to a ReplyHandler wrapping a new ReplyCallback.
                     new ApiChannel(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
-                            codec, null).send(ListUtils.listOf(clientHost, webView, clientCertRequest), new ReplyHandler(3, replyCallback));
+                            codec, null).send(ListUtils.listOf(clientHost, webView, clientCertRequest), new MixedChannelHandler(3, replyCallback));
                     break;
                 }
                 default: {
@@ -392,7 +392,7 @@ public final class CallbackDispatcher implements Runnable {
                     // Sends host, view and resource request on the request-loading channel, with
                     // its reply going to a ReplyHandler of kind 4.
                     new ApiChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
-                            codec, null).send(ListUtils.listOf(clientHost, webView, webResourceRequest), new ReplyHandler(4, replyCallback));
+                            codec, null).send(ListUtils.listOf(clientHost, webView, webResourceRequest), new MixedChannelHandler(4, replyCallback));
                 }
             }
         } catch (Throwable throwable) {

@@ -10,15 +10,15 @@ import java.util.Map;
 import java.util.Objects;
 
 public final class CompactHashMapEntry implements Map.Entry {
-    public final q50 map;
+    public final CompactHashMap map;
     public int index;
     public final Object key;
 
-    public CompactHashMapEntry(q50 map, int index) {
+    public CompactHashMapEntry(CompactHashMap map, int index) {
         this.map = map;
         // static read that makes sure q50 is initialized
-        Object compactHashSentinel = q50.B;
-        this.key = map.j()[index];
+        Object compactHashSentinel = CompactHashMap.NOT_FOUND;
+        this.key = map.requireKeys()[index];
         this.index = index;
     }
 
@@ -26,10 +26,10 @@ public final class CompactHashMapEntry implements Map.Entry {
         int currentIndex = this.index;
         // The cached index is stale if it is -1, past size(), or its j() slot now holds a
         // different key.
-        if (currentIndex == -1 || currentIndex >= this.map.size() || !Objects.equals(this.key, this.map.j()[this.index])) {
+        if (currentIndex == -1 || currentIndex >= this.map.size() || !Objects.equals(this.key, this.map.requireKeys()[this.index])) {
             Object currentKey = this.key;
-            Object compactHashSentinel = q50.B;
-            this.index = this.map.e(currentKey);
+            Object compactHashSentinel = CompactHashMap.NOT_FOUND;
+            this.index = this.map.indexOf(currentKey);
         }
     }
 
@@ -49,7 +49,7 @@ public final class CompactHashMapEntry implements Map.Entry {
 
     @Override
     public final Object getValue() {
-        Map backingMap = this.map.c();
+        Map backingMap = this.map.delegateOrNull();
         if (backingMap != null) {
             return backingMap.get(this.key);
         }
@@ -59,7 +59,7 @@ public final class CompactHashMapEntry implements Map.Entry {
         if (currentIndex == -1) {
             return null;
         }
-        return this.map.k()[currentIndex];
+        return this.map.requireValues()[currentIndex];
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class CompactHashMapEntry implements Map.Entry {
 
     @Override
     public final Object setValue(Object newValue) {
-        Map backingMap = this.map.c();
+        Map backingMap = this.map.delegateOrNull();
         if (backingMap != null) {
             return backingMap.put(this.key, newValue);
         }
@@ -82,8 +82,8 @@ public final class CompactHashMapEntry implements Map.Entry {
             this.map.put(this.key, newValue);
             return null;
         }
-        Object oldValue = this.map.k()[currentIndex];
-        this.map.k()[this.index] = newValue;
+        Object oldValue = this.map.requireValues()[currentIndex];
+        this.map.requireValues()[this.index] = newValue;
         return oldValue;
     }
 

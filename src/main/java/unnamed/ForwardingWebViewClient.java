@@ -150,7 +150,7 @@ public final class ForwardingWebViewClient extends WebViewClient {
         view.destroy();
         Integer num = this.errorPageId;
         // The event carries the page id and a null third argument.
-        this.eventSink.emit("terminated", num, null);
+        this.eventSink.send("terminated", num, null);
         // Returning true tells WebView the crash was handled, so the app process is not ended.
         return true;
     }

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 public final class MemoizingSupplier implements Supplier {
    public static final SimpleSupplier UNSET = new SimpleSupplier(3);
 

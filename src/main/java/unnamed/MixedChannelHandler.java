@@ -435,7 +435,7 @@ public final class MixedChannelHandler
     }
 
     @Override
-    public void onMethodCall(MethodCall methodCall, ResultCallback result) throws IOException {
+    public void onMethodCall(MethodCall methodCall, ChannelResult result) throws IOException {
         ChannelHolder channelHolder = (ChannelHolder) this.payload;
         // Calling getClass forces a NullPointerException when the call is null.
         methodCall.getClass();

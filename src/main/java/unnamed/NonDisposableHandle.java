@@ -4,6 +4,10 @@
  */
 package unnamed;
 
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+
 public final class NonDisposableHandle implements DisposableHandle, ChildHandle {
 
    public static final NonDisposableHandle INSTANCE = new NonDisposableHandle();

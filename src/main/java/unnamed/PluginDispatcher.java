@@ -48,7 +48,7 @@ import org.webrtc.AudioTrackSink;
  * the type its kind expects, so calling a method meant for another kind throws ClassCastException.
  */
 public final class PluginDispatcher
-        implements FutureResultCallback, AudioSinkSource, AsyncValueFunction, CompleterResolver, MethodInvocationHandler, ValueFlow {
+        implements FutureResultCallback, AudioSinkSource, AsyncValueFunction, CompleterResolver, MethodCallReceiver, ValueFlow {
     public final int kind;
     public Object target;
 
@@ -525,7 +525,7 @@ public final class PluginDispatcher
     }
 
     @Override
-    public final void onMethodCall(MethodInvocation call, MethodResult result) {
+    public final void onMethodCall(MethodCall call, ChannelResult result) {
         switch (this.kind) {
             case 17: {
                 ChannelState channelState = (ChannelState) this.target;
@@ -534,7 +534,7 @@ public final class PluginDispatcher
                     return;
                 }
                 if (!call.method.equals("Localization.getStringResource")) {
-                    ((ChannelReply) result).notImplemented();
+                    ((ChannelResult) result).notImplemented();
                     return;
                 }
                 JSONObject arguments = (JSONObject) call.arguments;
@@ -543,9 +543,9 @@ public final class PluginDispatcher
                     // locale is optional and is passed as null when absent.
                     String locale = arguments.has("locale") ? arguments.getString("locale") : null;
                     String value = ((PlatformDelegate) channelState.delegate).getStringResource(key, locale);
-                    ((ChannelReply) result).success(value);
+                    ((ChannelResult) result).success(value);
                 } catch (JSONException e) {
-                    ((ChannelReply) result).error("error", e.getMessage(), null);
+                    ((ChannelResult) result).error("error", e.getMessage(), null);
                 }
                 return;
             }
@@ -561,13 +561,13 @@ public final class PluginDispatcher
                         try {
                             ((PluginDispatcher) delegate.host).activateSystemCursor(cursorKind);
                         } catch (Exception e) {
-                            ((ChannelReply) result).error("error", "Error when setting cursors: " + e.getMessage(), null);
+                            ((ChannelResult) result).error("error", "Error when setting cursors: " + e.getMessage(), null);
                             return;
                         }
-                        ((ChannelReply) result).success(Boolean.TRUE);
+                        ((ChannelResult) result).success(Boolean.TRUE);
                     }
                 } catch (Exception e) {
-                    ((ChannelReply) result).error("error", "Unhandled error: " + e.getMessage(), null);
+                    ((ChannelResult) result).error("error", "Unhandled error: " + e.getMessage(), null);
                 }
                 return;
             }
@@ -586,9 +586,9 @@ public final class PluginDispatcher
                                     throw (NoSuchFieldException) null;
                                 }
                                 ((PlatformDelegate) handlerState.delegate).vibrateHapticFeedback(ValueParsers.hapticFeedbackType((String) arguments));
-                                ((ChannelReply) result).success(null);
+                                ((ChannelResult) result).success(null);
                             } catch (NoSuchFieldException e) {
-                                ((ChannelReply) result).error("error", e.getMessage(), null);
+                                ((ChannelResult) result).error("error", e.getMessage(), null);
                             }
                             return;
                         case "Share.invoke": {
@@ -599,7 +599,7 @@ public final class PluginDispatcher
                             intent.setType("text/plain");
                             intent.putExtra("android.intent.extra.TEXT", text);
                             host.activity.startActivity(Intent.createChooser(intent, null));
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                             return;
                         }
                         case "SystemSound.play":
@@ -614,18 +614,18 @@ public final class PluginDispatcher
                                 if (soundType == 1) {
                                     host.activity.getWindow().getDecorView().playSoundEffect(0);
                                 }
-                                ((ChannelReply) result).success(null);
+                                ((ChannelResult) result).success(null);
                             } catch (NoSuchFieldException e) {
-                                ((ChannelReply) result).error("error", e.getMessage(), null);
+                                ((ChannelResult) result).error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.setPreferredOrientations":
                             try {
                                 int orientation = ChannelHandlerState.decodeOrientations(handlerState, (JSONArray) arguments);
                                 ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).activity.setRequestedOrientation(orientation);
-                                ((ChannelReply) result).success(null);
+                                ((ChannelResult) result).success(null);
                             } catch (JSONException | NoSuchFieldException e) {
-                                ((ChannelReply) result).error("error", e.getMessage(), null);
+                                ((ChannelResult) result).error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.setApplicationSwitcherDescription":
@@ -646,9 +646,9 @@ public final class PluginDispatcher
                                 } else {
                                     activity.setTaskDescription(TaskDescriptions.create(primaryColor, label));
                                 }
-                                ((ChannelReply) result).success(null);
+                                ((ChannelResult) result).success(null);
                             } catch (JSONException e) {
-                                ((ChannelReply) result).error("error", e.getMessage(), null);
+                                ((ChannelResult) result).error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.setEnabledSystemUIMode":
@@ -661,29 +661,29 @@ public final class PluginDispatcher
                                 }
                                 int uiMode = ChannelHandlerState.decodeSystemUiMode(handlerState, (String) arguments);
                                 ((PlatformDelegate) handlerState.delegate).setSystemUiMode(uiMode);
-                                ((ChannelReply) result).success(null);
+                                ((ChannelResult) result).success(null);
                             } catch (JSONException | NoSuchFieldException e) {
-                                ((ChannelReply) result).error("error", e.getMessage(), null);
+                                ((ChannelResult) result).error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.setEnabledSystemUIOverlays":
                             try {
                                 ArrayList overlays = ChannelHandlerState.decodeOverlays(handlerState, (JSONArray) arguments);
                                 ((PlatformDelegate) handlerState.delegate).setSystemUiOverlays(overlays);
-                                ((ChannelReply) result).success(null);
+                                ((ChannelResult) result).success(null);
                             } catch (JSONException | NoSuchFieldException e) {
-                                ((ChannelReply) result).error("error", e.getMessage(), null);
+                                ((ChannelResult) result).error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.restoreSystemUIOverlays":
                             ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).restoreSystemUiOverlays();
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                             return;
                         case "SystemChrome.setSystemUIChangeListener": {
                             SystemUiHost host = (SystemUiHost) ((PlatformDelegate) handlerState.delegate).host;
                             View decorView = host.activity.getWindow().getDecorView();
                             decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(host, decorView));
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                             return;
                         }
                         case "SystemChrome.setSystemUIOverlayStyle":
@@ -693,9 +693,9 @@ public final class PluginDispatcher
                                 }
                                 OverlayStyle style = ChannelHandlerState.decodeOverlayStyle(handlerState, (JSONObject) arguments);
                                 ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).applyOverlayStyle(style);
-                                ((ChannelReply) result).success(null);
+                                ((ChannelResult) result).success(null);
                             } catch (JSONException | NoSuchFieldException e) {
-                                ((ChannelReply) result).error("error", e.getMessage(), null);
+                                ((ChannelResult) result).error("error", e.getMessage(), null);
                             }
                             return;
                         case "Clipboard.getData": {
@@ -707,7 +707,7 @@ public final class PluginDispatcher
                                 try {
                                     format = ClipboardFormat.fromValue(formatName);
                                 } catch (NoSuchFieldException e) {
-                                    ((ChannelReply) result).error("error", "No such clipboard content format: ".concat(formatName), null);
+                                    ((ChannelResult) result).error("error", "No such clipboard content format: ".concat(formatName), null);
                                     return;
                                 }
                             } else {
@@ -719,16 +719,16 @@ public final class PluginDispatcher
                             if (clipboardText != null) {
                                 JSONObject response = new JSONObject();
                                 response.put("text", clipboardText);
-                                ((ChannelReply) result).success(response);
+                                ((ChannelResult) result).success(response);
                             } else {
-                                ((ChannelReply) result).success(null);
+                                ((ChannelResult) result).success(null);
                             }
                             return;
                         }
                         case "Clipboard.setData": {
                             String text = ((JSONObject) arguments).getString("text");
                             ((ClipboardManager) ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text label?", text));
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                             return;
                         }
                         case "Clipboard.hasStrings": {
@@ -743,12 +743,12 @@ public final class PluginDispatcher
                             }
                             JSONObject response = new JSONObject();
                             response.put("value", hasStrings);
-                            ((ChannelReply) result).success(response);
+                            ((ChannelResult) result).success(response);
                             return;
                         }
                         case "SystemNavigator.pop":
                             ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).activity.finish();
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                             return;
                         case "SystemNavigator.setFrameworkHandlesBack": {
                             boolean frameworkHandlesBack = ((Boolean) arguments).booleanValue();
@@ -757,7 +757,7 @@ public final class PluginDispatcher
                             if (backHandler != null) {
                                 ((ActivityBackHandler) backHandler).setFrameworkHandlesBack(frameworkHandlesBack);
                             }
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                             return;
                         }
                         // Unknown methods fall through to notImplemented. A JSONException from any
@@ -765,9 +765,9 @@ public final class PluginDispatcher
                         default:
                             break;
                     }
-                    ((ChannelReply) result).notImplemented();
+                    ((ChannelResult) result).notImplemented();
                 } catch (JSONException e) {
-                    ((ChannelReply) result).error("error", "JSON error: " + e.getMessage(), null);
+                    ((ChannelResult) result).error("error", "JSON error: " + e.getMessage(), null);
                 }
                 return;
             }
@@ -790,9 +790,9 @@ public final class PluginDispatcher
                         }
                         try {
                             delegate.createView(new ViewCreationRequest(((Integer) map.get("id")).intValue(), (String) map.get("viewType"), 0.0, 0.0, 0.0, 0.0, ((Integer) map.get("direction")).intValue(), 0, params));
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelReply) result).error("error", Log.getStackTraceString(e), null);
+                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -803,9 +803,9 @@ public final class PluginDispatcher
                         ViewTouchEvent touch = new ViewTouchEvent(((Integer) list.get(0)).intValue(), (Number) list.get(1), (Number) list.get(2), ((Integer) list.get(3)).intValue(), ((Integer) list.get(4)).intValue(), list.get(5), list.get(6), ((Integer) list.get(7)).intValue(), ((Integer) list.get(8)).intValue(), (float) ((Double) list.get(9)).doubleValue(), (float) ((Double) list.get(10)).doubleValue(), ((Integer) list.get(11)).intValue(), ((Integer) list.get(12)).intValue(), ((Integer) list.get(13)).intValue(), ((Integer) list.get(14)).intValue(), ((Number) list.get(15)).longValue());
                         try {
                             delegate.onTouch(touch);
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelReply) result).error("error", Log.getStackTraceString(e), null);
+                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -815,9 +815,9 @@ public final class PluginDispatcher
                         int direction = ((Integer) map.get("direction")).intValue();
                         try {
                             delegate.setDirection(viewId, direction);
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelReply) result).error("error", Log.getStackTraceString(e), null);
+                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -825,9 +825,9 @@ public final class PluginDispatcher
                         int viewId = ((Integer) arguments).intValue();
                         try {
                             delegate.clearFocus(viewId);
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelReply) result).error("error", Log.getStackTraceString(e), null);
+                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -835,9 +835,9 @@ public final class PluginDispatcher
                         int viewId = ((Integer) ((Map) arguments).get("id")).intValue();
                         try {
                             delegate.disposeView(viewId);
-                            ((ChannelReply) result).success(null);
+                            ((ChannelResult) result).success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelReply) result).error("error", Log.getStackTraceString(e), null);
+                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -848,11 +848,11 @@ public final class PluginDispatcher
                         if (flutterJNI != null) {
                             enabled = flutterJNI.IsSurfaceControlEnabled();
                         }
-                        ((ChannelReply) result).success(Boolean.valueOf(enabled));
+                        ((ChannelResult) result).success(Boolean.valueOf(enabled));
                         return;
                     }
                     default:
-                        ((ChannelReply) result).notImplemented();
+                        ((ChannelResult) result).notImplemented();
                         return;
                 }
             }

@@ -43,6 +43,7 @@ import unnamed.IoUtils;
 import unnamed.Logger;
 import unnamed.MapUtils;
 import unnamed.MethodCall;
+import unnamed.MixedChannelHandler;
 import unnamed.StringUtils;
 import unnamed.UnitValue;
 
@@ -383,5 +384,22 @@ final public class MainActivity extends FlutterActivity {
     // Coming back to the foreground, for example after CityDriveActivity closes, allows a new
     // drive launch.
     launching = false;
+  }
+
+  // Registers the platform channels once the engine is up, as Dart expects them.
+  @Override
+  public void configureFlutterEngine() {
+    setMethodCallHandler("ru.braberio/general", (call, result) -> {
+      if (call.method.equals("saveToDownloads")) {
+        result.success(saveToDownloads(new File(call.<String>argument("path")), call.<String>argument("name"), call.<String>argument("mime")));
+        return;
+      }
+      handleGeneralCall(this, call, result);
+    });
+    setMethodCallHandler("ru.braberio/install", (call, result) -> handleInstallCall(this, call, result));
+    setMethodCallHandler("ru.braberio/drive", (call, result) -> handleDriveCall(this, call, result));
+    channel = new ChannelHolder(this);
+    setMethodCallHandler("ru.braberio/recorder", new MixedChannelHandler(8, channel));
+    linkSink = eventSink("ru.braberio/links");
   }
 }

@@ -1,0 +1,13 @@
+/*
+ * The single value of an outcome that carries nothing.
+ */
+package unnamed;
+
+public final class UnitValue {
+    public static final UnitValue INSTANCE = new UnitValue();
+
+    @Override
+    public String toString() {
+        return "Unit";
+    }
+}

@@ -1,0 +1,126 @@
+/*
+ * Stand-ins for the outside library types that the small classes in unnamed/ use (AndroidX
+ * fragments and transitions, protobuf-lite, Tink, Media3 extractors, Guava and Kotlin helpers,
+ * known here only by their shrunk names where the files give no other). Only the members the
+ * classes call, doing plain work.
+ */
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+abstract class BaseDialogFragment {
+    boolean showsDialog = true;
+    Context context;
+    Context getContext() { return context; }
+    abstract Dialog createDialog();
+    void onCancel(DialogInterface dialog) {}
+}
+
+/** Kotlin's null checks. */
+final class fn {
+    static void h(Object value) { Objects.requireNonNull(value); }
+}
+
+final class CipherProvider { final int kind; CipherProvider(int kind) { this.kind = kind; } }
+
+final class PlatformInfo {
+    static final int VERSION = Runtime.version().feature();
+}
+
+/** A protobuf-lite message. */
+class v61 {
+    static v61 k(Class<? extends v61> type) {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+    /** Runs a message method; 3 builds its message info. */
+    Object j(int method) { return method == 3 ? new wj2(getClass()) : null; }
+}
+
+/** Message info of a protobuf-lite type. */
+final class wj2 { final Class type; wj2(Class type) { this.type = type; } }
+
+interface MessageProvider { v61 getMessage(); }
+interface MessageInfoSource { wj2 messageInfoFor(Class type); boolean isMessageType(Class type); }
+
+abstract class MessageBuilderBase {
+    final v61 message;
+    MessageBuilderBase(v61 message) { this.message = message; }
+    Object copy() { return this; }
+}
+
+final class WarningLogger {
+    static void report(String message) { android.util.Log.w("unnamed", message); }
+    static void failRequirement(String message) { throw new IllegalArgumentException(message); }
+}
+
+final class ErrorLogger {
+    static void report(String message, Throwable cause) { android.util.Log.e("unnamed", message, cause); }
+}
+
+final class SimpleSupplier implements com.google.common.base.Supplier {
+    final int kind;
+    SimpleSupplier(int kind) { this.kind = kind; }
+    public Object get() { return null; }
+}
+
+final class EncodingAdapter { final int kind; EncodingAdapter(int kind) { this.kind = kind; } }
+
+final class ObjectUtils {
+    static boolean areEqual(Object a, Object b) { return Objects.equals(a, b); }
+    static int hashCodeOf(Object value) { return Objects.hashCode(value); }
+}
+
+interface SeekMap {}
+interface ExtractorInput {}
+
+/** A clock that reads nothing itself: SignalLatch calls SystemClock directly. */
+final class f73 { static final f73 a = new f73(); }
+
+abstract class TransitionCallbackBase {
+    abstract void detachChild(TransitionItem transition);
+}
+
+final class TransitionItem {
+    final List<TransitionCallbackBase> listeners = new ArrayList<>();
+    void removeListener(TransitionCallbackBase listener) { listeners.remove(listener); }
+}
+
+final class SceneRootHolder { ViewGroup sceneRoot; }
+final class RunningTransitionMap extends HashMap<ViewGroup, ArrayList<TransitionItem>> {}
+
+/** Window insets. */
+final class mp3 {}
+
+final class StreamListener {
+    int index;
+    final Object entries;
+    final Object items;
+    StreamListener(int[] entries, List items) { this.entries = entries; this.items = items; }
+}
+
+final class EmptyList { static final List INSTANCE = Collections.emptyList(); }
+
+final class MathUtils {
+    static int roundToInt(float value) { return Math.round(value); }
+}
+
+final class Bootstrap {
+    static final Bootstrap instance = new Bootstrap();
+    boolean initialized;
+    void initialize() { initialized = true; }
+}
