@@ -129,7 +129,11 @@ public class RecorderTest {
         File take = new File(activity.getApplicationInfo().dataDir, "take.wav");
         FlutterActivity.Reply started = activity.invokeMethod(RECORDER, "start", take.getPath());
         assertEquals("busy", activity.invokeMethod(RECORDER, "start", take.getPath() + "2.wav").errorCode);
-        for (int i = 0; i < 500 && !(activity.channel.level instanceof Double level && level > -120.0); i++) Thread.sleep(10);
+        for (int i = 0; i < 500; i++) {
+            Double level = activity.channel.level;
+            if (level != null && level > -120.0) break;
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(started.answered);
         assertNull(started.errorMessage, started.errorCode);
