@@ -41,7 +41,7 @@ public class CityDriveActivityTest {
 
     @Test
     public void badFeedIsDroppedAndPaintClampedFromBelow() {
-        assertEquals(Arrays.asList("--", "--arrival", "--paint=0"), start(-1, "0-abc").commandLine.subList(8, 11));
-        assertEquals(11, start(-1, "0-abc").commandLine.size());
+        java.util.List<String> line = start(-1, "0-abc").commandLine;
+        assertEquals(Arrays.asList("--", "--arrival", "--paint=0"), line.subList(8, line.size()));
     }
 }
