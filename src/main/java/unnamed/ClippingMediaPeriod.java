@@ -5,7 +5,7 @@
  * are reported as Long.MIN_VALUE, the end-of-source value. The wrapped period is prepared with
  * this object as its callback, so its events reach the outer callback with this period as the
  * source. A pending initial discontinuity is consumed once by readDiscontinuity, and any seek
- * clears it.
+ * clears it and the last reported position.
  */
 package unnamed;
 
@@ -48,7 +48,7 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
     public long endUs;
     /**
      * Last position handed out by readDiscontinuity, used to suppress reporting the same clamped
-     * position twice in a row.
+     * position twice in a row; a seek clears it.
      */
     public long lastSeekPositionUs;
 
@@ -156,9 +156,10 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
 
     @Override
     public long seekToUs(long positionUs) {
-        // Any seek drops a pending initial discontinuity, so readDiscontinuity then reports only
-        // what the wrapped period reports.
+        // Any seek drops a pending initial discontinuity and the last reported position, so
+        // readDiscontinuity then reports what the wrapped period reports, even at that position.
         pendingInitialDiscontinuityPositionUs = -9223372036854775807L;
+        lastSeekPositionUs = -9223372036854775807L;
         for (ClippingSampleStream sampleStream : sampleStreams) {
             if (sampleStream != null) {
                 // Clears the end-of-stream flag on each wrapper, so streams stopped at endUs can

@@ -287,7 +287,7 @@ public final class PluginDispatcher
             cursorKinds.put("text", 1008);
             cursorKinds.put("resizeColumn", 1014);
             cursorKinds.put("resizeDown", 1015);
-            cursorKinds.put("resizeUpLeft", 1016);
+            cursorKinds.put("resizeDownLeft", 1016);
             cursorKinds.put("resizeDownRight", 1017);
             cursorKinds.put("resizeLeft", 1014);
             cursorKinds.put("resizeLeftRight", 1014);
