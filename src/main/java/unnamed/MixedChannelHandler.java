@@ -91,7 +91,6 @@ public final class MixedChannelHandler
                 // -9223372036854775807L marks an unset output start time
                 if (outputStartTimeUs == -9223372036854775807L || timedCues.endTimeUs >= outputStartTimeUs) {
                     sink.output(sample);
-                    break;
                 }
                 break;
             default:
@@ -379,8 +378,7 @@ public final class MixedChannelHandler
                 {
                     // Kind 2 registers the shared WebStorage instance from the platform.
                     WebStorageProxyApi api = (WebStorageProxyApi) this.payload;
-                    Object first = ((List) message).get(0);
-                    long identifier = (Long) first;
+                    long identifier = (Long) ((List) message).get(0);
                     List result;
                     // Throwable is caught so that any failure during registration still becomes a
                     // reply and reply.send is reached.
@@ -407,8 +405,7 @@ public final class MixedChannelHandler
                 {
                     // Every other kind registers a new ProxyObject built from the payload api.
                     ObjectProxyApi api = (ObjectProxyApi) this.payload;
-                    Object first = ((List) message).get(0);
-                    long identifier = (Long) first;
+                    long identifier = (Long) ((List) message).get(0);
                     List result;
                     try {
                         ((PigeonInstanceManager) api.registrar.instanceManager).addInstance(identifier, new ProxyObject(api));
@@ -437,119 +434,114 @@ public final class MixedChannelHandler
     @Override
     public void onMethodCall(MethodCall methodCall, ChannelResult result) throws IOException {
         ChannelHolder channelHolder = (ChannelHolder) this.payload;
-        // Calling getClass forces a NullPointerException when the call is null.
-        methodCall.getClass();
-        String str = methodCall.method;
+        String method = methodCall.method;
         // The switch matches on String.hashCode, and each case then checks equals, so a different
         // name with the same hash falls through to notImplemented.
-        switch (str.hashCode()) {
+        switch (method.hashCode()) {
             case -1367724422:
-                if (!str.equals("cancel")) {
+                if (!method.equals("cancel")) {
                     break;
                 }
                 // Cancel and stop both clear the recording flag at once. They then run the same
                 // kind 4 task on the executor, which receives the result to answer.
                 channelHolder.recording = false;
-                channelHolder.executor.execute(new CallbackDispatcher(channelHolder, methodCall, (ChannelResult) result, 4));
+                channelHolder.executor.execute(new CallbackDispatcher(channelHolder, methodCall, result, 4));
                 return;
             case 3540994:
-                if (!str.equals("stop")) {
+                if (!method.equals("stop")) {
                     break;
                 } else {
                     channelHolder.recording = false;
-                    channelHolder.executor.execute(new CallbackDispatcher(channelHolder, methodCall, (ChannelResult) result, 4));
+                    channelHolder.executor.execute(new CallbackDispatcher(channelHolder, methodCall, result, 4));
                     return;
                 }
             case 102865796:
-                if (str.equals("level")) {
+                if (method.equals("level")) {
                     // Returns the last stored level, which may be null.
-                    Double d = channelHolder.level;
-                    ((ChannelResult) result).success(d);
+                    result.success(channelHolder.level);
                     return;
                 }
                 break;
             case 109757538:
-                if (str.equals("start")) {
-                    Object obj = methodCall.arguments;
+                if (method.equals("start")) {
+                    Object arguments = methodCall.arguments;
                     // A missing or non-string argument is treated like a busy recorder and
                     // rejected with the same error.
-                    String str2 = obj instanceof String ? (String) obj : null;
-                    if (channelHolder.recording || str2 == null) {
-                        ((ChannelResult) result).error("busy", "Recorder unavailable", null);
+                    String requested = arguments instanceof String ? (String) arguments : null;
+                    if (channelHolder.recording || requested == null) {
+                        result.error("busy", "Recorder unavailable", null);
                         return;
                     }
                     // Canonicalising resolves ".." segments and links before the check; an
                     // IOException here propagates to the caller.
-                    File canonicalFile = new File(str2).getCanonicalFile();
-                    String str3 = channelHolder.context.getApplicationInfo().dataDir;
+                    File canonicalFile = new File(requested).getCanonicalFile();
+                    String dataDir = channelHolder.context.getApplicationInfo().dataDir;
                     // The trailing "/" stops a sibling such as "/data/app2" from passing as a
                     // child of "/data/app". Example: "/data/app/../x/r.wav" canonicalises to
                     // "/data/x/r.wav" and is rejected.
                     String path = canonicalFile.getPath();
                     // Only a new .wav file inside the app's data directory is accepted
-                    if (StringUtils.startsWith(path, new File(str3).getCanonicalPath() + "/", false) && !canonicalFile.exists()) {
+                    if (StringUtils.startsWith(path, new File(dataDir).getCanonicalPath() + "/", false) && !canonicalFile.exists()) {
                         String name = canonicalFile.getName();
-                        name.getClass();
                         // The extension is the text after the last dot, and a name with no dot
                         // gives "". The equals check is case-sensitive, so "r.WAV" is rejected.
                         int dotIndex = StringUtils.lastDotIndex(name);
-                        String substring = dotIndex == -1 ? "" : name.substring(dotIndex + 1, name.length());
-                        if (substring.equals("wav")) {
+                        String extension = dotIndex == -1 ? "" : name.substring(dotIndex + 1, name.length());
+                        if (extension.equals("wav")) {
                             // The flag is set before the kind 3 task is queued, so a second start
                             // arriving while it runs gets the busy error.
                             channelHolder.recording = true;
-                            channelHolder.executor.execute(new CallbackDispatcher(channelHolder, canonicalFile, (ChannelResult) result, 3));
+                            channelHolder.executor.execute(new CallbackDispatcher(channelHolder, canonicalFile, result, 3));
                             return;
                         }
                     }
-                    ((ChannelResult) result).error("path", "Invalid recording path", null);
+                    result.error("path", "Invalid recording path", null);
                     return;
                 }
                 break;
             case 1133392015:
-                if (str.equals("activeInputs")) {
+                if (method.equals("activeInputs")) {
                     try {
                         // Collects the ids of the input devices used by active recordings, as
                         // strings. Configurations with no device are skipped. A SecurityException
                         // is answered with a route error instead of a list.
                         Iterable<AudioRecordingConfiguration> activeRecordingConfigurations = channelHolder.audioManager.getActiveRecordingConfigurations();
-                        activeRecordingConfigurations.getClass();
-                        ArrayList arrayList = new ArrayList();
-                        for (AudioRecordingConfiguration audioRecordingConfiguration : activeRecordingConfigurations) {
-                            AudioDeviceInfo audioDevice = audioRecordingConfiguration.getAudioDevice();
-                            String valueOf = audioDevice != null ? String.valueOf(audioDevice.getId()) : null;
-                            if (valueOf != null) {
-                                arrayList.add(valueOf);
+                        ArrayList inputs = new ArrayList();
+                        for (AudioRecordingConfiguration configuration : activeRecordingConfigurations) {
+                            AudioDeviceInfo device = configuration.getAudioDevice();
+                            String id = device != null ? String.valueOf(device.getId()) : null;
+                            if (id != null) {
+                                inputs.add(id);
                             }
                         }
-                        ((ChannelResult) result).success(arrayList);
+                        result.success(inputs);
                         return;
                     } catch (SecurityException unused) {
-                        ((ChannelResult) result).error("route", "Cannot verify microphone", null);
+                        result.error("route", "Cannot verify microphone", null);
                         return;
                     }
                 }
                 break;
             case 1362386080:
-                if (str.equals("inputCapabilities")) {
+                if (method.equals("inputCapabilities")) {
                     // The unprocessed flag is the outcome of comparing the audio manager's
                     // property value with "true".
-                    FloatPair floatPair = new FloatPair("unprocessed", GeneralUtils.areEqual(channelHolder.audioManager.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true"));
+                    FloatPair unprocessed = new FloatPair("unprocessed", GeneralUtils.areEqual(channelHolder.audioManager.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true"));
                     ArrayList devices = channelHolder.headsetDevices();
-                    ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(devices, 10));
+                    ArrayList headsets = new ArrayList(CollectionUtils.sizeOrDefault(devices, 10));
                     Iterator it = devices.iterator();
                     while (it.hasNext()) {
-                        arrayList2.add(String.valueOf(((AudioDeviceInfo) it.next()).getId()));
+                        headsets.add(String.valueOf(((AudioDeviceInfo) it.next()).getId()));
                     }
                     // Replies with a two-entry map: the unprocessed flag, and the headset device
                     // ids as strings.
-                    Map capabilities = MapUtils.mapOf(floatPair, new FloatPair("headsets", arrayList2));
-                    ((ChannelResult) result).success(capabilities);
+                    Map capabilities = MapUtils.mapOf(unprocessed, new FloatPair("headsets", headsets));
+                    result.success(capabilities);
                     return;
                 }
                 break;
         }
-        ((ChannelResult) result).notImplemented();
+        result.notImplemented();
     }
 
     @Override
@@ -561,9 +553,9 @@ public final class MixedChannelHandler
         ((MutableTagBundle) holder.builder.tagBundle).tags.put("androidx.camera.video.VideoCapture.streamUpdate", tag);
         // The flag is shared by the repeating callback and the kind 6 listener created with it,
         // linking the two.
-        AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-        StreamUpdateCallback callback = new StreamUpdateCallback(atomicBoolean, completer, holder);
-        CallbackDispatcher listener = new CallbackDispatcher(atomicBoolean, holder, callback, 6);
+        AtomicBoolean cancelled = new AtomicBoolean(false);
+        StreamUpdateCallback callback = new StreamUpdateCallback(cancelled, completer, holder);
+        CallbackDispatcher listener = new CallbackDispatcher(cancelled, holder, callback, 6);
         InlineExecutor executor = GeneralUtils.directExecutor();
         PendingFuture future = completer.future;
         // The listener is attached only when the completer has a future. It runs on a direct
@@ -574,7 +566,7 @@ public final class MixedChannelHandler
         holder.builder.addRepeatingCallback(callback);
         // Example: a hash code of 255 gives
         // "androidx.camera.video.VideoCapture.streamUpdate[0xff]".
-        return String.format("%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", Integer.valueOf(completer.hashCode()));
+        return String.format("%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", tag);
     }
 
     /**
