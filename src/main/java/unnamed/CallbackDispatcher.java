@@ -8,27 +8,29 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.os.Handler;
+import android.os.Process;
 import android.webkit.ClientCertRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.webrtc.VideoFileRenderer;
@@ -64,11 +66,10 @@ public final class CallbackDispatcher implements Runnable {
                     ErrorEvent errorEvent = (ErrorEvent)this.third;
                     Tracker tracker = session.tracker;
                     Throwable throwable = errorEvent.cause;
-                    // These getClass calls act as null checks, throwing NullPointerException
-                    // before any state is changed.
-                    tracker.getClass();
-                    listener.getClass();
-                    throwable.getClass();
+                    // These null checks throw NullPointerException before any state is changed.
+                    Objects.requireNonNull(tracker);
+                    Objects.requireNonNull(listener);
+                    Objects.requireNonNull(throwable);
                     Pending pending = tracker.pending;
                     // Only the listener that owns the pending operation may finish it; an error
                     // from any other listener is ignored.
@@ -100,15 +101,14 @@ public final class CallbackDispatcher implements Runnable {
                     break;
                 }
                 case 2: {
-                    String string = (String)this.first;
+                    String json = (String)this.first;
                     Handler handler = (Handler)this.second;
                     ChannelResult channelResult = (ChannelResult)this.third;
                     try {
-                        ExecutorService executor = Decoder.executor;
-                        string.getClass();
+                        Objects.requireNonNull(json);
                         // Decoding runs on the calling thread; the map or the exception is then
                         // posted, so the channel result is answered on the handler's thread.
-                        Map map = Decoder.decode(string, null, new int[]{0, 0}, null);
+                        Map map = Decoder.decode(json, null, new int[]{0, 0}, null);
                         handler.post(new ResultTask(13, channelResult, map));
                     } catch (Exception exception) {
                         handler.post(new ErrorTask(channelResult, exception, 4));
@@ -129,19 +129,13 @@ public final class CallbackDispatcher implements Runnable {
                     // once the start has been reported, later failures are not reported as errors
                     boolean started = false;
                     try {
-                        // Raises this thread to the urgent audio priority defined by
-                        // android.os.Process.
-                        android.os.Process.setThreadPriority(-16);
-                        Object object = channelHolder.context.getSystemService("audio");
-                        object.getClass();
-                        AudioManager audioManager = (AudioManager)object;
+                        Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
+                        AudioManager audioManager = (AudioManager)channelHolder.context.getSystemService(Context.AUDIO_SERVICE);
                         // Asks for output devices only; the first wired headset found becomes the
                         // playback target, and finding none ends the take before any audio object
                         // exists.
-                        AudioDeviceInfo[] audioDeviceInfoArray = audioManager.getDevices(2);
-                        audioDeviceInfoArray.getClass();
                         AudioDeviceInfo outputDevice = null;
-                        for (AudioDeviceInfo candidate : audioDeviceInfoArray) {
+                        for (AudioDeviceInfo candidate : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                             if (ChannelHolder.isWiredHeadset(candidate)) {
                                 outputDevice = candidate;
                                 break;
@@ -152,9 +146,9 @@ public final class CallbackDispatcher implements Runnable {
                         }
                         // Both directions use mono 16-bit PCM at 48000 Hz; a minimum size of zero
                         // or below means the platform rejected the format, so the take stops.
-                        int n2 = AudioRecord.getMinBufferSize(48000, 16, 2);
-                        int n3 = AudioTrack.getMinBufferSize(48000, 4, 2);
-                        if (n2 <= 0 || n3 <= 0) {
+                        int recordBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                        int trackBufferSize = AudioTrack.getMinBufferSize(48000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                        if (recordBufferSize <= 0 || trackBufferSize <= 0) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         AudioDeviceInfo inputDevice = (AudioDeviceInfo)CollectionUtils.first(channelHolder.microphones());
@@ -163,22 +157,21 @@ public final class CallbackDispatcher implements Runnable {
                         }
                         // Uses the unprocessed source when the device reports support for it,
                         // otherwise the voice recognition source.
-                        int source = GeneralUtils.equals(channelHolder.audioManager.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true") ? 9 : 6;
+                        int source = GeneralUtils.equals(channelHolder.audioManager.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true") ? MediaRecorder.AudioSource.UNPROCESSED : MediaRecorder.AudioSource.VOICE_RECOGNITION;
                         // Input buffers are at least 4096 bytes and output buffers at least 2048,
                         // or the platform minimum when that is larger.
-                        audioRecord = new AudioRecord(source, 48000, 16, 2, Math.max(4096, n2));
+                        audioRecord = new AudioRecord(source, 48000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(4096, recordBufferSize));
                         // If either direction cannot be pinned to the chosen device, the take
                         // aborts instead of falling back to another device.
                         if (!audioRecord.setPreferredDevice(inputDevice)) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         audioTrack = new AudioTrack.Builder()
-                            .setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build())
-                            .setAudioFormat(new AudioFormat.Builder().setSampleRate(48000).setEncoding(2).setChannelMask(4).build())
-                            .setBufferSizeInBytes(Math.max(2048, n3))
-                            .setTransferMode(1)
+                            .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
+                            .setAudioFormat(new AudioFormat.Builder().setSampleRate(48000).setEncoding(AudioFormat.ENCODING_PCM_16BIT).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build())
+                            .setBufferSizeInBytes(Math.max(2048, trackBufferSize))
+                            .setTransferMode(AudioTrack.MODE_STREAM)
                             .build();
-                        audioTrack.getClass();
                         if (!audioTrack.setPreferredDevice(outputDevice)) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
@@ -199,7 +192,7 @@ public final class CallbackDispatcher implements Runnable {
                                 throw new IllegalStateException("Check failed.");
                             }
                             audioTrack.play();
-                            if (audioRecord.getRecordingState() != 3) {
+                            if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                                 throw new IllegalStateException("Check failed.");
                             }
                             // From here on a failure is not posted as an error, because the start
@@ -215,7 +208,7 @@ public final class CallbackDispatcher implements Runnable {
                                 if (read <= 0) {
                                     throw new IllegalStateException("Check failed.");
                                 }
-                                ((Buffer)pcmBuffer).clear();
+                                pcmBuffer.clear();
                                 int peak = 0;
                                 for (int index = 0; index < read; index++) {
                                     short sample = samples[index];
@@ -224,7 +217,7 @@ public final class CallbackDispatcher implements Runnable {
                                     pcmBuffer.putShort(sample);
                                     peak = Math.max(peak, Math.abs(sample));
                                     // mix the live sample with the one recorded 4320 samples earlier
-                                    samples[index] = (short)(int)(history[historyIndex] * 0.13 + sample * 0.38);
+                                    samples[index] = (short)(history[historyIndex] * 0.13 + sample * 0.38);
                                     // historyIndex is both the read and the write slot, so each
                                     // sample comes back exactly 4320 steps later; e.g. live 1000
                                     // over a delayed 2000 plays (int)(260.0 + 380.0) = 640.
@@ -305,12 +298,12 @@ public final class CallbackDispatcher implements Runnable {
                     // The file is kept only when the call is stop and the take recorded no error;
                     // any other method, or a take that failed, deletes it. In both cases the
                     // holder forgets the file and the result task gets the file and this flag.
-                    boolean bl = channelCall.method.equals("stop") && channelHolder.error == null;
-                    if (!bl && file != null) {
+                    boolean kept = channelCall.method.equals("stop") && channelHolder.error == null;
+                    if (!kept && file != null) {
                         file.delete();
                     }
                     channelHolder.file = null;
-                    channelHolder.handler.post(new FileResultTask(2, channelResult, file, bl));
+                    channelHolder.handler.post(new FileResultTask(2, channelResult, file, kept));
                     break;
                 }
                 case 5: {
@@ -321,13 +314,13 @@ public final class CallbackDispatcher implements Runnable {
                     break;
                 }
                 case 6: {
-                    AtomicBoolean atomicBoolean = (AtomicBoolean)this.first;
+                    AtomicBoolean cancelled = (AtomicBoolean)this.first;
                     SurfaceRegistry surfaceRegistry = (SurfaceRegistry)this.second;
                     SurfaceEntry surfaceEntry = (SurfaceEntry)this.third;
                     // Must run on the main thread; marks the update as cancelled, then drops the
                     // entry from the owner's surface list and from the pending collection.
                     Checks.checkThread("Surface update cancellation should only occur on main thread.", GeneralUtils.mainThread());
-                    atomicBoolean.set(true);
+                    cancelled.set(true);
                     ((ArrayList)surfaceRegistry.owner.surfaces).remove(surfaceEntry);
                     surfaceRegistry.pending.remove(surfaceEntry);
                     break;
@@ -347,11 +340,11 @@ public final class CallbackDispatcher implements Runnable {
                     ClientCertRequest clientCertRequest = (ClientCertRequest)this.third;
                     InstanceRegistry instanceRegistry = clientHost.registry;
                     ReplyCallback replyCallback = new ReplyCallback(21);
-                    instanceRegistry.getClass();
-                    webView.getClass();
-                    clientCertRequest.getClass();
+                    Objects.requireNonNull(instanceRegistry);
+                    Objects.requireNonNull(webView);
+                    Objects.requireNonNull(clientCertRequest);
                     Manager manager = instanceRegistry.manager;
-                    manager.getClass();
+                    Objects.requireNonNull(manager);
                     // If the host is not in the instance store, no message is sent and the case
                     // ends.
                     if (!((InstanceStore)manager.store).contains(clientHost)) {
@@ -375,11 +368,11 @@ public final class CallbackDispatcher implements Runnable {
                     WebResourceRequest webResourceRequest = (WebResourceRequest)this.third;
                     InstanceRegistry instanceRegistry = clientHost.registry;
                     ReplyCallback replyCallback = new ReplyCallback(21);
-                    instanceRegistry.getClass();
-                    webView.getClass();
-                    webResourceRequest.getClass();
+                    Objects.requireNonNull(instanceRegistry);
+                    Objects.requireNonNull(webView);
+                    Objects.requireNonNull(webResourceRequest);
                     Manager manager = instanceRegistry.manager;
-                    manager.getClass();
+                    Objects.requireNonNull(manager);
                     // Same guard as kind 8: an unregistered host sends nothing.
                     if (!((InstanceStore)manager.store).contains(clientHost)) {
                         new PigeonError("missing-instance-error",
