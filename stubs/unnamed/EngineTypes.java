@@ -125,13 +125,13 @@ final class ChannelHandlerState {
             default: throw new NoSuchFieldException("No such DeviceOrientation: " + orientations.getString(0));
         }
     }
-    static int decodeSystemUiMode(ChannelHandlerState state, String mode) { return 0; }
+    static int decodeSystemUiMode(ChannelHandlerState state, String mode) throws JSONException, NoSuchFieldException { return 0; }
     static ArrayList decodeOverlays(ChannelHandlerState state, JSONArray overlays) throws JSONException, NoSuchFieldException {
         ArrayList list = new ArrayList();
         for (int i = 0; i < overlays.length(); i++) list.add(overlays.getString(i));
         return list;
     }
-    static OverlayStyle decodeOverlayStyle(ChannelHandlerState state, JSONObject style) throws JSONException {
+    static OverlayStyle decodeOverlayStyle(ChannelHandlerState state, JSONObject style) throws JSONException, NoSuchFieldException {
         return new OverlayStyle();
     }
 }
@@ -173,9 +173,9 @@ final class TaskDescriptions {
 
 final class ValueParsers {
     static String concat(String a, String b, String c) { return a + b + c; }
-    static Object hapticFeedbackType(String type) { return type; }
+    static Object hapticFeedbackType(String type) throws NoSuchFieldException { return type; }
     /** "SystemSoundType.click" is 1, anything else 0. */
-    static int soundType(String type) { return "SystemSoundType.click".equals(type) ? 1 : 0; }
+    static int soundType(String type) throws NoSuchFieldException { return "SystemSoundType.click".equals(type) ? 1 : 0; }
 }
 
 final class Failures {

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.util.Log;
 import android.view.PointerIcon;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 import androidx.camera.camera2.compat.quirk.ExtraCroppingQuirk;
@@ -34,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -65,7 +68,7 @@ public final class PluginDispatcher
             case 10:
                 // The quirk lookup may yield null, and getValidDataLength then returns the full
                 // length.
-                this.target = (LargeJpegImageQuirk) DeviceQuirkRegistry.quirks.get(LargeJpegImageQuirk.class);
+                this.target = DeviceQuirkRegistry.quirks.get(LargeJpegImageQuirk.class);
                 break;
             case 18:
                 // The third argument makes this an access-order map, so iteration runs from least
@@ -73,7 +76,7 @@ public final class PluginDispatcher
                 this.target = new LinkedHashMap(0, 0.75f, true);
                 break;
             case 19:
-                this.target = (ExtraCroppingQuirk) CameraQuirkRegistry.instance().get(ExtraCroppingQuirk.class);
+                this.target = CameraQuirkRegistry.instance().get(ExtraCroppingQuirk.class);
                 break;
             case 22:
                 this.target = new Bundle();
@@ -90,7 +93,7 @@ public final class PluginDispatcher
     /**
      * target is left null.
      */
-    public PluginDispatcher(int kind, boolean z) {
+    public PluginDispatcher(int kind, boolean noTarget) {
         this.kind = kind;
     }
 
@@ -125,7 +128,7 @@ public final class PluginDispatcher
 
     public PluginDispatcher(QuirkRegistry quirks) {
         this.kind = 11;
-        this.target = (IncorrectJpegMetadataQuirk) quirks.get(IncorrectJpegMetadataQuirk.class);
+        this.target = quirks.get(IncorrectJpegMetadataQuirk.class);
     }
 
     public PluginDispatcher(TaskQueueMessenger messenger) {
@@ -306,7 +309,7 @@ public final class PluginDispatcher
             ChannelState.systemCursorKinds = cursorKinds;
         }
         // Unknown kinds fall back to 1000, the same value as "basic".
-        iconHost.setPointerIcon(PointerIcon.getSystemIcon(((HostView) iconHost).getContext(), ((Integer) ChannelState.systemCursorKinds.getOrDefault(cursorKind, 1000)).intValue()));
+        iconHost.setPointerIcon(PointerIcon.getSystemIcon(((HostView) iconHost).getContext(), ChannelState.systemCursorKinds.getOrDefault(cursorKind, 1000)));
     }
 
     public final void record(int value, boolean enabled) {
@@ -315,7 +318,7 @@ public final class PluginDispatcher
             accumulator.add(value);
         } else {
             // The disabled path adds nothing; it only throws if the accumulator is null.
-            accumulator.getClass();
+            Objects.requireNonNull(accumulator);
         }
     }
 
@@ -329,7 +332,7 @@ public final class PluginDispatcher
      * jpegBytes.length.
      */
     public final int getValidDataLength(byte[] jpegBytes) {
-        if (((LargeJpegImageQuirk) this.target) != null) {
+        if (this.target != null) {
             // Trimming runs only when the quirk is present and either the device matches or the
             // data is over 10,000,000 bytes. Otherwise the full length is returned.
             if (("Samsung".equalsIgnoreCase(Build.BRAND) && LargeJpegImageQuirk.a.contains(Build.MODEL.toUpperCase(Locale.US))) || LargeJpegImageQuirk.e() || jpegBytes.length > 10000000) {
@@ -530,11 +533,11 @@ public final class PluginDispatcher
             case 17: {
                 ChannelState channelState = (ChannelState) this.target;
                 // With no delegate the call returns without sending any reply.
-                if (((PlatformDelegate) channelState.delegate) == null) {
+                if (channelState.delegate == null) {
                     return;
                 }
                 if (!call.method.equals("Localization.getStringResource")) {
-                    ((ChannelResult) result).notImplemented();
+                    result.notImplemented();
                     return;
                 }
                 JSONObject arguments = (JSONObject) call.arguments;
@@ -543,15 +546,15 @@ public final class PluginDispatcher
                     // locale is optional and is passed as null when absent.
                     String locale = arguments.has("locale") ? arguments.getString("locale") : null;
                     String value = ((PlatformDelegate) channelState.delegate).getStringResource(key, locale);
-                    ((ChannelResult) result).success(value);
+                    result.success(value);
                 } catch (JSONException e) {
-                    ((ChannelResult) result).error("error", e.getMessage(), null);
+                    result.error("error", e.getMessage(), null);
                 }
                 return;
             }
             case 23: {
                 PlatformDelegate delegate = (PlatformDelegate) this.target;
-                if (((PluginDispatcher) delegate.host) == null) {
+                if (delegate.host == null) {
                     return;
                 }
                 String method = call.method;
@@ -561,19 +564,19 @@ public final class PluginDispatcher
                         try {
                             ((PluginDispatcher) delegate.host).activateSystemCursor(cursorKind);
                         } catch (Exception e) {
-                            ((ChannelResult) result).error("error", "Error when setting cursors: " + e.getMessage(), null);
+                            result.error("error", "Error when setting cursors: " + e.getMessage(), null);
                             return;
                         }
-                        ((ChannelResult) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                     }
                 } catch (Exception e) {
-                    ((ChannelResult) result).error("error", "Unhandled error: " + e.getMessage(), null);
+                    result.error("error", "Unhandled error: " + e.getMessage(), null);
                 }
                 return;
             }
             case 27: {
                 ChannelHandlerState handlerState = (ChannelHandlerState) this.target;
-                if (((PlatformDelegate) handlerState.delegate) == null) {
+                if (handlerState.delegate == null) {
                     return;
                 }
                 String method = call.method;
@@ -582,50 +585,44 @@ public final class PluginDispatcher
                     switch (method) {
                         case "HapticFeedback.vibrate":
                             try {
-                                if (false) {
-                                    throw (NoSuchFieldException) null;
-                                }
                                 ((PlatformDelegate) handlerState.delegate).vibrateHapticFeedback(ValueParsers.hapticFeedbackType((String) arguments));
-                                ((ChannelResult) result).success(null);
+                                result.success(null);
                             } catch (NoSuchFieldException e) {
-                                ((ChannelResult) result).error("error", e.getMessage(), null);
+                                result.error("error", e.getMessage(), null);
                             }
                             return;
                         case "Share.invoke": {
                             String text = (String) arguments;
                             SystemUiHost host = (SystemUiHost) ((PlatformDelegate) handlerState.delegate).host;
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.SEND");
+                            intent.setAction(Intent.ACTION_SEND);
                             intent.setType("text/plain");
-                            intent.putExtra("android.intent.extra.TEXT", text);
+                            intent.putExtra(Intent.EXTRA_TEXT, text);
                             host.activity.startActivity(Intent.createChooser(intent, null));
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                             return;
                         }
                         case "SystemSound.play":
                             try {
-                                if (false) {
-                                    throw (NoSuchFieldException) null;
-                                }
                                 int soundType = ValueParsers.soundType((String) arguments);
                                 SystemUiHost host = (SystemUiHost) ((PlatformDelegate) handlerState.delegate).host;
                                 // Only sound type 1 plays; other parsed types still reply with
                                 // success.
                                 if (soundType == 1) {
-                                    host.activity.getWindow().getDecorView().playSoundEffect(0);
+                                    host.activity.getWindow().getDecorView().playSoundEffect(SoundEffectConstants.CLICK);
                                 }
-                                ((ChannelResult) result).success(null);
+                                result.success(null);
                             } catch (NoSuchFieldException e) {
-                                ((ChannelResult) result).error("error", e.getMessage(), null);
+                                result.error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.setPreferredOrientations":
                             try {
                                 int orientation = ChannelHandlerState.decodeOrientations(handlerState, (JSONArray) arguments);
                                 ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).activity.setRequestedOrientation(orientation);
-                                ((ChannelResult) result).success(null);
+                                result.success(null);
                             } catch (JSONException | NoSuchFieldException e) {
-                                ((ChannelResult) result).error("error", e.getMessage(), null);
+                                result.error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.setApplicationSwitcherDescription":
@@ -646,56 +643,47 @@ public final class PluginDispatcher
                                 } else {
                                     activity.setTaskDescription(TaskDescriptions.create(primaryColor, label));
                                 }
-                                ((ChannelResult) result).success(null);
+                                result.success(null);
                             } catch (JSONException e) {
-                                ((ChannelResult) result).error("error", e.getMessage(), null);
+                                result.error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.setEnabledSystemUIMode":
                             try {
-                                if (false) {
-                                    throw (JSONException) null;
-                                }
-                                if (false) {
-                                    throw (NoSuchFieldException) null;
-                                }
                                 int uiMode = ChannelHandlerState.decodeSystemUiMode(handlerState, (String) arguments);
                                 ((PlatformDelegate) handlerState.delegate).setSystemUiMode(uiMode);
-                                ((ChannelResult) result).success(null);
+                                result.success(null);
                             } catch (JSONException | NoSuchFieldException e) {
-                                ((ChannelResult) result).error("error", e.getMessage(), null);
+                                result.error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.setEnabledSystemUIOverlays":
                             try {
                                 ArrayList overlays = ChannelHandlerState.decodeOverlays(handlerState, (JSONArray) arguments);
                                 ((PlatformDelegate) handlerState.delegate).setSystemUiOverlays(overlays);
-                                ((ChannelResult) result).success(null);
+                                result.success(null);
                             } catch (JSONException | NoSuchFieldException e) {
-                                ((ChannelResult) result).error("error", e.getMessage(), null);
+                                result.error("error", e.getMessage(), null);
                             }
                             return;
                         case "SystemChrome.restoreSystemUIOverlays":
                             ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).restoreSystemUiOverlays();
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                             return;
                         case "SystemChrome.setSystemUIChangeListener": {
                             SystemUiHost host = (SystemUiHost) ((PlatformDelegate) handlerState.delegate).host;
                             View decorView = host.activity.getWindow().getDecorView();
                             decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(host, decorView));
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                             return;
                         }
                         case "SystemChrome.setSystemUIOverlayStyle":
                             try {
-                                if (false) {
-                                    throw (NoSuchFieldException) null;
-                                }
                                 OverlayStyle style = ChannelHandlerState.decodeOverlayStyle(handlerState, (JSONObject) arguments);
                                 ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).applyOverlayStyle(style);
-                                ((ChannelResult) result).success(null);
+                                result.success(null);
                             } catch (JSONException | NoSuchFieldException e) {
-                                ((ChannelResult) result).error("error", e.getMessage(), null);
+                                result.error("error", e.getMessage(), null);
                             }
                             return;
                         case "Clipboard.getData": {
@@ -707,7 +695,7 @@ public final class PluginDispatcher
                                 try {
                                     format = ClipboardFormat.fromValue(formatName);
                                 } catch (NoSuchFieldException e) {
-                                    ((ChannelResult) result).error("error", "No such clipboard content format: ".concat(formatName), null);
+                                    result.error("error", "No such clipboard content format: ".concat(formatName), null);
                                     return;
                                 }
                             } else {
@@ -719,21 +707,21 @@ public final class PluginDispatcher
                             if (clipboardText != null) {
                                 JSONObject response = new JSONObject();
                                 response.put("text", clipboardText);
-                                ((ChannelResult) result).success(response);
+                                result.success(response);
                             } else {
-                                ((ChannelResult) result).success(null);
+                                result.success(null);
                             }
                             return;
                         }
                         case "Clipboard.setData": {
                             String text = ((JSONObject) arguments).getString("text");
-                            ((ClipboardManager) ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text label?", text));
-                            ((ChannelResult) result).success(null);
+                            ((ClipboardManager) ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text label?", text));
+                            result.success(null);
                             return;
                         }
                         case "Clipboard.hasStrings": {
                             boolean hasStrings = false;
-                            ClipboardManager clipboard = (ClipboardManager) ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).activity.getSystemService("clipboard");
+                            ClipboardManager clipboard = (ClipboardManager) ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             if (clipboard.hasPrimaryClip()) {
                                 ClipDescription clipDescription = clipboard.getPrimaryClipDescription();
                                 if (clipDescription != null) {
@@ -743,12 +731,12 @@ public final class PluginDispatcher
                             }
                             JSONObject response = new JSONObject();
                             response.put("value", hasStrings);
-                            ((ChannelResult) result).success(response);
+                            result.success(response);
                             return;
                         }
                         case "SystemNavigator.pop":
                             ((SystemUiHost) ((PlatformDelegate) handlerState.delegate).host).activity.finish();
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                             return;
                         case "SystemNavigator.setFrameworkHandlesBack": {
                             boolean frameworkHandlesBack = ((Boolean) arguments).booleanValue();
@@ -757,7 +745,7 @@ public final class PluginDispatcher
                             if (backHandler != null) {
                                 ((ActivityBackHandler) backHandler).setFrameworkHandlesBack(frameworkHandlesBack);
                             }
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                             return;
                         }
                         // Unknown methods fall through to notImplemented. A JSONException from any
@@ -765,9 +753,9 @@ public final class PluginDispatcher
                         default:
                             break;
                     }
-                    ((ChannelResult) result).notImplemented();
+                    result.notImplemented();
                 } catch (JSONException e) {
-                    ((ChannelResult) result).error("error", "JSON error: " + e.getMessage(), null);
+                    result.error("error", "JSON error: " + e.getMessage(), null);
                 }
                 return;
             }
@@ -790,9 +778,9 @@ public final class PluginDispatcher
                         }
                         try {
                             delegate.createView(new ViewCreationRequest(((Integer) map.get("id")).intValue(), (String) map.get("viewType"), 0.0, 0.0, 0.0, 0.0, ((Integer) map.get("direction")).intValue(), 0, params));
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -803,9 +791,9 @@ public final class PluginDispatcher
                         ViewTouchEvent touch = new ViewTouchEvent(((Integer) list.get(0)).intValue(), (Number) list.get(1), (Number) list.get(2), ((Integer) list.get(3)).intValue(), ((Integer) list.get(4)).intValue(), list.get(5), list.get(6), ((Integer) list.get(7)).intValue(), ((Integer) list.get(8)).intValue(), (float) ((Double) list.get(9)).doubleValue(), (float) ((Double) list.get(10)).doubleValue(), ((Integer) list.get(11)).intValue(), ((Integer) list.get(12)).intValue(), ((Integer) list.get(13)).intValue(), ((Integer) list.get(14)).intValue(), ((Number) list.get(15)).longValue());
                         try {
                             delegate.onTouch(touch);
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -815,9 +803,9 @@ public final class PluginDispatcher
                         int direction = ((Integer) map.get("direction")).intValue();
                         try {
                             delegate.setDirection(viewId, direction);
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -825,9 +813,9 @@ public final class PluginDispatcher
                         int viewId = ((Integer) arguments).intValue();
                         try {
                             delegate.clearFocus(viewId);
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -835,9 +823,9 @@ public final class PluginDispatcher
                         int viewId = ((Integer) ((Map) arguments).get("id")).intValue();
                         try {
                             delegate.disposeView(viewId);
-                            ((ChannelResult) result).success(null);
+                            result.success(null);
                         } catch (IllegalStateException e) {
-                            ((ChannelResult) result).error("error", Log.getStackTraceString(e), null);
+                            result.error("error", Log.getStackTraceString(e), null);
                         }
                         return;
                     }
@@ -848,11 +836,11 @@ public final class PluginDispatcher
                         if (flutterJNI != null) {
                             enabled = flutterJNI.IsSurfaceControlEnabled();
                         }
-                        ((ChannelResult) result).success(Boolean.valueOf(enabled));
+                        result.success(enabled);
                         return;
                     }
                     default:
-                        ((ChannelResult) result).notImplemented();
+                        result.notImplemented();
                         return;
                 }
             }
