@@ -1,8 +1,8 @@
 /*
  * Stand-ins for the outside library types that the small classes in unnamed/ use (AndroidX
  * fragments and transitions, protobuf-lite, Tink, Media3 extractors, Guava and Kotlin helpers,
- * known here only by their shrunk names where the files give no other). Only the members the
- * classes call, doing plain work.
+ * named by their use where the files give no name). Only the members the classes call, doing
+ * plain work.
  */
 package unnamed;
 
@@ -27,20 +27,15 @@ abstract class BaseDialogFragment {
     void onCancel(DialogInterface dialog) {}
 }
 
-/** Kotlin's null checks. */
-final class fn {
-    static void h(Object value) { Objects.requireNonNull(value); }
-}
-
 final class CipherProvider { final int kind; CipherProvider(int kind) { this.kind = kind; } }
 
 final class PlatformInfo {
     static final int VERSION = Runtime.version().feature();
 }
 
-/** A protobuf-lite message. */
-class v61 {
-    static v61 k(Class<? extends v61> type) {
+/** protobuf-lite's GeneratedMessageLite, whose members used here are not public. */
+class GeneratedMessageLite {
+    static GeneratedMessageLite getDefaultInstance(Class<? extends GeneratedMessageLite> type) {
         try {
             return type.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
@@ -48,18 +43,18 @@ class v61 {
         }
     }
     /** Runs a message method; 3 builds its message info. */
-    Object j(int method) { return method == 3 ? new wj2(getClass()) : null; }
+    Object dynamicMethod(int method) { return method == 3 ? new MessageInfo(getClass()) : null; }
 }
 
 /** Message info of a protobuf-lite type. */
-final class wj2 { final Class type; wj2(Class type) { this.type = type; } }
+final class MessageInfo { final Class type; MessageInfo(Class type) { this.type = type; } }
 
-interface MessageProvider { v61 getMessage(); }
-interface MessageInfoSource { wj2 messageInfoFor(Class type); boolean isMessageType(Class type); }
+interface MessageProvider { GeneratedMessageLite getMessage(); }
+interface MessageInfoSource { MessageInfo messageInfoFor(Class type); boolean isMessageType(Class type); }
 
 abstract class MessageBuilderBase {
-    final v61 message;
-    MessageBuilderBase(v61 message) { this.message = message; }
+    final GeneratedMessageLite message;
+    MessageBuilderBase(GeneratedMessageLite message) { this.message = message; }
     Object copy() { return this; }
 }
 
@@ -89,7 +84,7 @@ interface SeekMap {}
 interface ExtractorInput {}
 
 /** A clock that reads nothing itself: SignalLatch calls SystemClock directly. */
-final class f73 { static final f73 a = new f73(); }
+final class Clock { static final Clock DEFAULT = new Clock(); }
 
 abstract class TransitionCallbackBase {
     abstract void detachChild(TransitionItem transition);
@@ -102,9 +97,6 @@ final class TransitionItem {
 
 final class SceneRootHolder { ViewGroup sceneRoot; }
 final class RunningTransitionMap extends HashMap<ViewGroup, ArrayList<TransitionItem>> {}
-
-/** Window insets. */
-final class mp3 {}
 
 final class StreamListener {
     int index;

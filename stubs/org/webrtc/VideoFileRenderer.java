@@ -6,7 +6,7 @@ package org.webrtc;
 public class VideoFileRenderer {
     public int frames;
 
-    public static void d(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
+    public static void renderFrame(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
         renderer.frames++;
     }
 }

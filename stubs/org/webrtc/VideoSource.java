@@ -6,7 +6,7 @@ package org.webrtc;
 public class VideoSource {
     public VideoFrame lastFrame;
 
-    public static void b(VideoSource source, VideoFrame frame) {
+    public static void deliverFrame(VideoSource source, VideoFrame frame) {
         source.lastFrame = frame;
     }
 }

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import java.util.Objects;
+
 public class AlertDialogFragment extends BaseDialogFragment {
     public Dialog dialog;
     public DialogInterface.OnCancelListener cancelListener;
@@ -25,9 +27,9 @@ public class AlertDialogFragment extends BaseDialogFragment {
         // dialog was preassigned.
         showsDialog = false;
         if (alertDialog == null) {
-            Context requireContext = getContext();
-            fn.h(requireContext);
-            alertDialog = new AlertDialog.Builder(requireContext).create();
+            Context context = getContext();
+            Objects.requireNonNull(context);
+            alertDialog = new AlertDialog.Builder(context).create();
         }
         return alertDialog;
     }

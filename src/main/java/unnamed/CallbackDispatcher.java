@@ -331,7 +331,7 @@ public final class CallbackDispatcher implements Runnable {
                     VideoFrame videoFrame = (VideoFrame)this.third;
                     // Hands the buffer and the frame to the renderer's static helper on whatever
                     // thread runs this task.
-                    VideoFileRenderer.d(videoFileRenderer, i420Buffer, videoFrame);
+                    VideoFileRenderer.renderFrame(videoFileRenderer, i420Buffer, videoFrame);
                     break;
                 }
                 case 8: {

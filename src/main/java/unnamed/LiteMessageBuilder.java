@@ -1,12 +1,12 @@
 /*
- * Builder that holds a v61 message, returns it as the provided message, and clones by calling
- * copy().
+ * Builder that holds a GeneratedMessageLite message, returns it as the provided message, and
+ * clones by calling copy().
  */
 package unnamed;
 
 public final class LiteMessageBuilder extends MessageBuilderBase implements MessageProvider {
     @Override
-    public final v61 getMessage() {
+    public final GeneratedMessageLite getMessage() {
         return this.message;
     }
 
@@ -15,7 +15,7 @@ public final class LiteMessageBuilder extends MessageBuilderBase implements Mess
         return copy();
     }
 
-    public LiteMessageBuilder(v61 message) {
+    public LiteMessageBuilder(GeneratedMessageLite message) {
         super(message);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Supplies message info for v61 subclasses when variant is 0. Any other variant rejects all
- * classes and throws if asked for info.
+ * Supplies message info for GeneratedMessageLite subclasses when variant is 0. Any other variant
+ * rejects all classes and throws if asked for info.
  */
 package unnamed;
 
@@ -8,21 +8,22 @@ public final class LiteMessageInfoFactory implements MessageInfoSource {
     public static final LiteMessageInfoFactory LITE_INSTANCE = new LiteMessageInfoFactory(0);
     public final int variant;
 
-    public LiteMessageInfoFactory(int i) {
-        this.variant = i;
+    public LiteMessageInfoFactory(int variant) {
+        this.variant = variant;
     }
 
     @Override
-    public final wj2 messageInfoFor(Class cls) {
+    public final MessageInfo messageInfoFor(Class cls) {
         switch (this.variant) {
             case 0:
-                // Classes outside v61 are reported and give null rather than throwing.
-                if (!v61.class.isAssignableFrom(cls)) {
+                // Classes outside GeneratedMessageLite are reported and give null rather than
+                // throwing.
+                if (!GeneratedMessageLite.class.isAssignableFrom(cls)) {
                     WarningLogger.report("Unsupported message type: ".concat(cls.getName()));
                     return null;
                 }
                 try {
-                    return (wj2) v61.k(cls.asSubclass(v61.class)).j(3);
+                    return (MessageInfo) GeneratedMessageLite.getDefaultInstance(cls.asSubclass(GeneratedMessageLite.class)).dynamicMethod(3);
                 } catch (Exception e) {
                     // Failures in the lookup are logged and give null.
                     ErrorLogger.report("Unable to get message info for ".concat(cls.getName()), e);
@@ -39,7 +40,7 @@ public final class LiteMessageInfoFactory implements MessageInfoSource {
     public final boolean isMessageType(Class cls) {
         switch (this.variant) {
             case 0:
-                return v61.class.isAssignableFrom(cls);
+                return GeneratedMessageLite.class.isAssignableFrom(cls);
             default:
                 return false;
         }

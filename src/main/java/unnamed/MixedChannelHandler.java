@@ -427,8 +427,9 @@ public final class MixedChannelHandler
 
     @Override
     public void onFrame(VideoFrame videoFrame) {
-        // Hands each incoming frame together with the payload source to the static VideoSource.b.
-        VideoSource.b((VideoSource) this.payload, videoFrame);
+        // Hands each incoming frame together with the payload source to the static
+        // VideoSource.deliverFrame.
+        VideoSource.deliverFrame((VideoSource) this.payload, videoFrame);
     }
 
     @Override

@@ -121,7 +121,7 @@ public final class PluginDispatcher
         this.kind = 22;
         // The Bundle copy constructor makes a shallow copy, so later puts do not touch the source
         // metadata's bundle.
-        Bundle bundle = new Bundle(mediaMetadata.r);
+        Bundle bundle = new Bundle(mediaMetadata.mBundle);
         this.target = bundle;
         BundleUtils.ensureClassLoader(bundle);
     }
@@ -335,7 +335,7 @@ public final class PluginDispatcher
         if (this.target != null) {
             // Trimming runs only when the quirk is present and either the device matches or the
             // data is over 10,000,000 bytes. Otherwise the full length is returned.
-            if (("Samsung".equalsIgnoreCase(Build.BRAND) && LargeJpegImageQuirk.a.contains(Build.MODEL.toUpperCase(Locale.US))) || LargeJpegImageQuirk.e() || jpegBytes.length > 10000000) {
+            if (("Samsung".equalsIgnoreCase(Build.BRAND) && LargeJpegImageQuirk.SAMSUNG_DEVICE_MODELS.contains(Build.MODEL.toUpperCase(Locale.US))) || LargeJpegImageQuirk.isOtherProblematicDevice() || jpegBytes.length > 10000000) {
                 // Walk the segments up to start-of-scan (FF DA), then look for end-of-image (FF D9).
                 int offset = 2;
                 int end = -1;
@@ -497,7 +497,7 @@ public final class PluginDispatcher
     }
 
     public final void putBitmap(String key, Bitmap bitmap) {
-        KeyTypeMap keyTypes = MediaMetadataCompat.u;
+        KeyTypeMap keyTypes = MediaMetadataCompat.METADATA_KEYS_TYPE;
         // A key listed in the type table accepts only its registered type (2 here); unlisted keys
         // accept a Bitmap freely.
         if (keyTypes.containsKey(key) && ((Integer) keyTypes.get(key)).intValue() != 2) {
@@ -508,7 +508,7 @@ public final class PluginDispatcher
     }
 
     public final void putLong(String key, long value) {
-        KeyTypeMap keyTypes = MediaMetadataCompat.u;
+        KeyTypeMap keyTypes = MediaMetadataCompat.METADATA_KEYS_TYPE;
         // Listed keys must be registered as type 0 to take a long.
         if (keyTypes.containsKey(key) && ((Integer) keyTypes.get(key)).intValue() != 0) {
             Failures.illegalArgument(ValueParsers.concat("The ", key, " key cannot be used to put a long"));
@@ -518,7 +518,7 @@ public final class PluginDispatcher
     }
 
     public final void putString(String key, String value) {
-        KeyTypeMap keyTypes = MediaMetadataCompat.u;
+        KeyTypeMap keyTypes = MediaMetadataCompat.METADATA_KEYS_TYPE;
         // Listed keys must be registered as type 1; the value is stored as a CharSequence.
         if (keyTypes.containsKey(key) && ((Integer) keyTypes.get(key)).intValue() != 1) {
             Failures.illegalArgument(ValueParsers.concat("The ", key, " key cannot be used to put a String"));

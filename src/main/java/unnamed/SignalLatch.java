@@ -8,11 +8,11 @@ package unnamed;
 import android.os.SystemClock;
 
 public final class SignalLatch {
-    public final f73 clock;
+    public final Clock clock;
     public boolean signaled;
 
     public SignalLatch() {
-        this(f73.a);
+        this(Clock.DEFAULT);
     }
 
     public final synchronized void await() {
@@ -75,7 +75,7 @@ public final class SignalLatch {
         }
     }
 
-    public SignalLatch(f73 clock) {
+    public SignalLatch(Clock clock) {
         this.clock = clock;
     }
 }

@@ -1,10 +1,12 @@
 /*
- * Callback that takes a view and an mp3 value and returns an mp3.
+ * Callback that takes a view and window insets and returns the insets to apply.
  */
 package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 public interface WindowInsetsHandler {
-    mp3 applyWindowInsets(View view, mp3 insets);
+    WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets);
 }
