@@ -98,11 +98,12 @@ final class TransitionItem {
 final class SceneRootHolder { ViewGroup sceneRoot; }
 final class RunningTransitionMap extends HashMap<ViewGroup, ArrayList<TransitionItem>> {}
 
-final class StreamListener {
+/** Clips to mix: pairs of a start in milliseconds and an index into items, next pair at index. */
+final class ClipQueue {
     int index;
-    final Object entries;
-    final Object items;
-    StreamListener(int[] entries, List items) { this.entries = entries; this.items = items; }
+    final int[] entries;
+    final List items;
+    ClipQueue(int[] entries, List items) { this.entries = entries; this.items = items; }
 }
 
 final class EmptyList { static final List INSTANCE = Collections.emptyList(); }

@@ -25,16 +25,16 @@ public final class PcmPlaybackRunnable implements Runnable {
     public final BooleanCallback callback;
     public final int streamStartSample;
     public final int streamStopSample;
-    public final StreamListener listener;
+    public final ClipQueue clipQueue;
 
-    public PcmPlaybackRunnable(String path, PcmPlaybackSession session, WavPlaybackEncoder encoder, BooleanCallback callback, int streamStartSample, int streamStopSample, StreamListener listener) {
+    public PcmPlaybackRunnable(String path, PcmPlaybackSession session, WavPlaybackEncoder encoder, BooleanCallback callback, int streamStartSample, int streamStopSample, ClipQueue clipQueue) {
         this.path = path;
         this.session = session;
         this.encoder = encoder;
         this.callback = callback;
         this.streamStartSample = streamStartSample;
         this.streamStopSample = streamStopSample;
-        this.listener = listener;
+        this.clipQueue = clipQueue;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class PcmPlaybackRunnable implements Runnable {
             RandomAccessFile randomAccessFile = new RandomAccessFile(path, "r");
             try {
                 WavSampleReader wavSampleReader = new WavSampleReader(randomAccessFile, streamStartSample, streamStopSample);
-                wavSampleReader.listener = listener;
+                wavSampleReader.clipQueue = clipQueue;
                 // The reader is published before the track exists, so the session can reach it
                 // even if track creation fails.
                 session.reader = wavSampleReader;

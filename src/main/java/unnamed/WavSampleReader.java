@@ -13,7 +13,6 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
-import java.util.List;
 
 public final class WavSampleReader {
 
@@ -21,7 +20,7 @@ public final class WavSampleReader {
     * Clip queue: entries holds pairs of a start time in milliseconds and an index into items,
     * whose elements are short arrays. index points at the next pair. Starts out empty.
     */
-   public volatile StreamListener sampleCache;
+   public volatile ClipQueue clipQueue;
 
    public final RandomAccessFile file;
 
@@ -108,10 +107,8 @@ public final class WavSampleReader {
                this.outputBuffer = new short[bufferFrames * 2];
                this.outputBytes = new byte[bufferFrames * this.channelCount * 2];
                // Views the raw bytes as little-endian shorts without copying them.
-               ShortBuffer shortBuffer = ByteBuffer.wrap(this.outputBytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
-               shortBuffer.getClass();
-               this.outputShortBuffer = shortBuffer;
-               this.sampleCache = new StreamListener(new int[0], EmptyList.INSTANCE);
+               this.outputShortBuffer = ByteBuffer.wrap(this.outputBytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+               this.clipQueue = new ClipQueue(new int[0], EmptyList.INSTANCE);
                return;
             }
 
@@ -125,8 +122,8 @@ public final class WavSampleReader {
                }
                // Channel count and rate are also little-endian and byte-reversed; six bytes after
                // the rate are skipped before the second checked field.
-               channels = (short) Short.reverseBytes(file.readShort());
-               rate = (int) Integer.reverseBytes(file.readInt());
+               channels = Short.reverseBytes(file.readShort());
+               rate = Integer.reverseBytes(file.readInt());
                file.skipBytes(6);
                if (file.readUnsignedShort() != 4096) {
                   WarningLogger.failRequirement("Failed requirement.");
@@ -152,8 +149,7 @@ public final class WavSampleReader {
       if (frames == 0) {
          return 0;
       }
-      RandomAccessFile file = this.file;
-      file.readFully(this.outputBytes, 0, this.channelCount * (frames * 2));
+      this.file.readFully(this.outputBytes, 0, this.channelCount * (frames * 2));
 
       int i = 0;
       while (i < frames) {
@@ -163,12 +159,12 @@ public final class WavSampleReader {
          this.outputBuffer[i * 2 + 1] = (short) MathUtils.roundToInt((float) this.outputShortBuffer.get(this.channelCount * (++i) - 1) * rightGain);
       }
       // Mix in the pending clips; they are stored at 48 kHz and linearly interpolated to the file's rate.
-      StreamListener sampleCache = this.sampleCache;
+      ClipQueue clipQueue = this.clipQueue;
       // Pairs are consumed in order, and the loop stops at the first clip starting after this
       // block, so entries must be sorted by start time.
       while (true) {
-         int index = sampleCache.index;
-         int[] entries = (int[]) sampleCache.entries;
+         int index = clipQueue.index;
+         int[] entries = clipQueue.entries;
          if (index >= entries.length) {
             break;
          }
@@ -177,8 +173,7 @@ public final class WavSampleReader {
             break;
          }
 
-         List items = (List) sampleCache.items;
-         short[] vocalTrack = (short[]) items.get(entries[index + 1]);
+         short[] vocalTrack = (short[]) clipQueue.items.get(entries[index + 1]);
          // Clip length in file frames, rounded up: 48000 source samples at 44100 Hz last 44100
          // frames.
          long end = ((long) vocalTrack.length * (long) this.sampleRate + 47999L) / 48000L + start;
@@ -209,7 +204,7 @@ public final class WavSampleReader {
             break;
          }
 
-         sampleCache.index += 2;
+         clipQueue.index += 2;
       }
 
       this.framePosition += frames;
