@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 abstract class BaseDialogFragment {
     boolean showsDialog = true;
@@ -74,11 +73,6 @@ final class SimpleSupplier implements com.google.common.base.Supplier {
 }
 
 final class EncodingAdapter { final int kind; EncodingAdapter(int kind) { this.kind = kind; } }
-
-final class ObjectUtils {
-    static boolean areEqual(Object a, Object b) { return Objects.equals(a, b); }
-    static int hashCodeOf(Object value) { return Objects.hashCode(value); }
-}
 
 interface SeekMap {}
 interface ExtractorInput {}

@@ -157,7 +157,7 @@ public final class CallbackDispatcher implements Runnable {
                         }
                         // Uses the unprocessed source when the device reports support for it,
                         // otherwise the voice recognition source.
-                        int source = GeneralUtils.equals(channelHolder.audioManager.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true") ? MediaRecorder.AudioSource.UNPROCESSED : MediaRecorder.AudioSource.VOICE_RECOGNITION;
+                        int source = Objects.equals(channelHolder.audioManager.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true") ? MediaRecorder.AudioSource.UNPROCESSED : MediaRecorder.AudioSource.VOICE_RECOGNITION;
                         // Input buffers are at least 4096 bytes and output buffers at least 2048,
                         // or the platform minimum when that is larger.
                         audioRecord = new AudioRecord(source, 48000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(4096, recordBufferSize));
@@ -266,7 +266,7 @@ public final class CallbackDispatcher implements Runnable {
                         } catch (Throwable throwable) {
                             // Closes the file while keeping the first throwable, then rethrows it
                             // to the outer handler.
-                            IoUtils.closeSuppressed(output, throwable);
+                            IoUtils.addSuppressed(output, throwable);
                             throw throwable;
                         }
                         output.close();

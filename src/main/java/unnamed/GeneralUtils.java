@@ -5,21 +5,8 @@ import android.os.Looper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Objects;
 
 public final class GeneralUtils {
-    public static boolean equal(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
-    public static boolean equals(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
-    public static boolean areEqual(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
     /** Copies the rest of in to out and returns the number of bytes copied. */
     public static long copy(InputStream in, OutputStream out) throws IOException {
         return in.transferTo(out);

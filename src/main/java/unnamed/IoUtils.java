@@ -11,8 +11,4 @@ public final class IoUtils {
             if (closeFailure != failure) failure.addSuppressed(closeFailure);
         }
     }
-
-    public static void closeSuppressed(Closeable resource, Throwable failure) {
-        addSuppressed(resource, failure);
-    }
 }

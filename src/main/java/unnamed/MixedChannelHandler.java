@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.webrtc.VideoFrame;
@@ -527,7 +528,7 @@ public final class MixedChannelHandler
                 if (method.equals("inputCapabilities")) {
                     // The unprocessed flag is the outcome of comparing the audio manager's
                     // property value with "true".
-                    FloatPair unprocessed = new FloatPair("unprocessed", GeneralUtils.areEqual(channelHolder.audioManager.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true"));
+                    FloatPair unprocessed = new FloatPair("unprocessed", Objects.equals(channelHolder.audioManager.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED"), "true"));
                     ArrayList devices = channelHolder.headsetDevices();
                     ArrayList headsets = new ArrayList(CollectionUtils.sizeOrDefault(devices, 10));
                     Iterator it = devices.iterator();

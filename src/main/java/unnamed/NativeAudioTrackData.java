@@ -5,6 +5,7 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Objects;
 
 public final class NativeAudioTrackData {
    public final List exoPlayerTracks;
@@ -16,13 +17,13 @@ public final class NativeAudioTrackData {
    @Override
    public boolean equals(Object other) {
       // Only instances of exactly this class are compared; list equality goes through
-      // ObjectUtils.areEqual.
+      // Objects.equals.
       if (other != null && other.getClass().equals(NativeAudioTrackData.class)) {
          if (this == other) {
             return true;
          } else {
             NativeAudioTrackData otherData = (NativeAudioTrackData)other;
-            return ObjectUtils.areEqual(this.exoPlayerTracks, otherData.exoPlayerTracks);
+            return Objects.equals(this.exoPlayerTracks, otherData.exoPlayerTracks);
          }
       } else {
          return false;
@@ -33,7 +34,7 @@ public final class NativeAudioTrackData {
    public int hashCode() {
       // Adds the class hash times 31 to the list's hash, so equal lists give equal hashes, as
       // equals requires.
-      return ObjectUtils.hashCodeOf(this.exoPlayerTracks) + NativeAudioTrackData.class.hashCode() * 31;
+      return Objects.hashCode(this.exoPlayerTracks) + NativeAudioTrackData.class.hashCode() * 31;
    }
 
    @Override

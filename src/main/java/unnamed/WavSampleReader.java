@@ -194,8 +194,8 @@ public final class WavSampleReader {
             int outIndex = (int) ((frame - this.framePosition) * 2L);
             // Sums are clamped to the 16-bit range rather than wrapping; the clip is added equally
             // to both channels without gain.
-            this.outputBuffer[outIndex] = (short) RangeUtils.coerceIn(this.outputBuffer[outIndex] + vocalSample, -32768, 32767);
-            this.outputBuffer[outIndex + 1] = (short) RangeUtils.coerceIn(this.outputBuffer[outIndex + 1] + vocalSample, -32768, 32767);
+            this.outputBuffer[outIndex] = (short) RangeUtils.clamp(this.outputBuffer[outIndex] + vocalSample, Short.MIN_VALUE, Short.MAX_VALUE);
+            this.outputBuffer[outIndex + 1] = (short) RangeUtils.clamp(this.outputBuffer[outIndex + 1] + vocalSample, Short.MIN_VALUE, Short.MAX_VALUE);
          }
 
          // A clip running past this block stays at the head of the queue, so the next call

@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import unnamed.ChannelHolder;
@@ -97,7 +98,7 @@ final public class MainActivity extends FlutterActivity {
       String link = null;
       if (intent != null) {
         // Intents relaunched from recents are ignored, so an old link is not replayed.
-        if (GeneralUtils.equal(intent.getAction(), Intent.ACTION_VIEW) && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+        if (Objects.equals(intent.getAction(), Intent.ACTION_VIEW) && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
           link = intent.getDataString();
         }
       }
@@ -132,7 +133,7 @@ final public class MainActivity extends FlutterActivity {
       // Parses the APK at the path and replies null unless it is readable and has this app's
       // package name.
       PackageInfo info = activity.getPackageManager().getPackageArchiveInfo(call.<String>argument("path"), 0);
-      if (info == null || !GeneralUtils.equal(info.packageName, activity.getPackageName())) {
+      if (info == null || !Objects.equals(info.packageName, activity.getPackageName())) {
         result.success(null);
         return;
       }
@@ -325,10 +326,8 @@ final public class MainActivity extends FlutterActivity {
     for (int n = 1; target.exists(); n++) {
       int index = StringUtils.lastDotIndex(name);
       String head = index == -1 ? name : name.substring(0, index);
-      int index2 = StringUtils.lastDotIndex(name);
-      String ext = index2 == -1 ? "mp3" : name.substring(index2 + 1, name.length());
-      String newName = head + " (" + n + ")." + ext;
-      target = new File(base, newName);
+      String ext = index == -1 ? "mp3" : name.substring(index + 1, name.length());
+      target = new File(base, head + " (" + n + ")." + ext);
     }
     FileUtils.copyFile(src, target, 6);
     // The scan registers the new file with the media database so gallery and file apps list it.
@@ -364,7 +363,7 @@ final public class MainActivity extends FlutterActivity {
     // Replacing the intent lets a later initialLink call read this link.
     setIntent(intent);
     String link = null;
-    if (GeneralUtils.equal(intent.getAction(), Intent.ACTION_VIEW) && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+    if (Objects.equals(intent.getAction(), Intent.ACTION_VIEW) && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
       link = intent.getDataString();
     }
     // Until Dart has asked for the initial link, the new link stays in the intent for initialLink
