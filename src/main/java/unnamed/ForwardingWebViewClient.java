@@ -21,6 +21,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.Objects;
+
 public final class ForwardingWebViewClient extends WebViewClient {
     public final EventSink eventSink;
     public final int errorPageId;
@@ -34,139 +36,121 @@ public final class ForwardingWebViewClient extends WebViewClient {
 
     @Override
     public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        String str;
-        // The getClass() calls throw NullPointerException on a null argument before the delegate
-        // runs.
-        view.getClass();
-        str = url;
-        str.getClass();
-        this.delegate.doUpdateVisitedHistory(view, str, isReload);
+        // The null checks throw NullPointerException on a null argument before the delegate runs.
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(url);
+        this.delegate.doUpdateVisitedHistory(view, url, isReload);
     }
 
     @Override
     public final void onFormResubmission(WebView view, Message dontResend, Message resend) {
-        view.getClass();
-        dontResend.getClass();
-        resend.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(dontResend);
+        Objects.requireNonNull(resend);
         // Sending dontResend declines reposting the form.
         dontResend.sendToTarget();
     }
 
     @Override
     public final void onLoadResource(WebView view, String url) {
-        view.getClass();
-        url.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(url);
         this.delegate.onLoadResource(view, url);
     }
 
     @Override
     public final void onPageCommitVisible(WebView view, String url) {
-        String str;
-        view.getClass();
-        str = url;
-        str.getClass();
-        this.delegate.onPageCommitVisible(view, str);
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(url);
+        this.delegate.onPageCommitVisible(view, url);
     }
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        String str;
-        view.getClass();
-        str = url;
-        str.getClass();
-        this.delegate.onPageFinished(view, str);
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(url);
+        this.delegate.onPageFinished(view, url);
     }
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        String str;
-        Bitmap bitmap;
-        view.getClass();
-        str = url;
-        str.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(url);
         // The favicon is passed on unchecked, so it may be null.
-        bitmap = favicon;
-        this.delegate.onPageStarted(view, str, bitmap);
+        this.delegate.onPageStarted(view, url, favicon);
     }
 
     @Override
     public final void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
-        view.getClass();
-        request.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(request);
         // Certificate requests are always cancelled; no client certificate is offered.
         request.cancel();
     }
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        view.getClass();
-        request.getClass();
-        error.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(request);
+        Objects.requireNonNull(error);
         this.delegate.onReceivedError(view, request, error);
     }
 
     @Override
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        view.getClass();
-        handler.getClass();
-        host.getClass();
-        realm.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(handler);
+        Objects.requireNonNull(host);
+        Objects.requireNonNull(realm);
         // Authentication requests are always cancelled without credentials.
         handler.cancel();
     }
 
     @Override
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        view.getClass();
-        request.getClass();
-        errorResponse.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(request);
+        Objects.requireNonNull(errorResponse);
         this.delegate.onReceivedHttpError(view, request, errorResponse);
     }
 
     @Override
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        view.getClass();
-        handler.getClass();
-        error.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(handler);
+        Objects.requireNonNull(error);
         // Cancelling on any SSL error stops loading of that resource rather than proceeding.
         handler.cancel();
     }
 
     @Override
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        ViewParent parent;
-        ViewGroup viewGroup;
-        view.getClass();
-        detail.getClass();
-        parent = view.getParent();
-        viewGroup = null;
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(detail);
+        ViewParent parent = view.getParent();
         // The view is detached only if its parent is a ViewGroup; destroy() runs either way.
         if (parent instanceof ViewGroup) {
-            viewGroup = (ViewGroup) parent;
-        }
-        if (viewGroup != null) {
-            viewGroup.removeView(view);
+            ((ViewGroup) parent).removeView(view);
         }
         view.destroy();
-        Integer num = this.errorPageId;
         // The event carries the page id and a null third argument.
-        this.eventSink.send("terminated", num, null);
+        this.eventSink.send("terminated", this.errorPageId, null);
         // Returning true tells WebView the crash was handled, so the app process is not ended.
         return true;
     }
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        view.getClass();
-        request.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(request);
         // Interception is left entirely to the delegate.
         return this.delegate.shouldInterceptRequest(view, request);
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        view.getClass();
-        request.getClass();
+        Objects.requireNonNull(view);
+        Objects.requireNonNull(request);
         // Whether to override loading is also the delegate's choice.
         return this.delegate.shouldOverrideUrlLoading(view, request);
     }
