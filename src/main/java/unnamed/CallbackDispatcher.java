@@ -266,7 +266,7 @@ public final class CallbackDispatcher implements Runnable {
                         } catch (Throwable throwable) {
                             // Closes the file while keeping the first throwable, then rethrows it
                             // to the outer handler.
-                            IoUtils.addSuppressed(output, throwable);
+                            IoUtils.closeSuppressed(output, throwable);
                             throw throwable;
                         }
                         output.close();

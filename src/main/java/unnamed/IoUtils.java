@@ -4,7 +4,7 @@ import java.io.Closeable;
 
 public final class IoUtils {
     /** Closes the resource after a failure; an error while closing is added to that failure. */
-    public static void addSuppressed(Closeable resource, Throwable failure) {
+    public static void closeSuppressed(Closeable resource, Throwable failure) {
         try {
             resource.close();
         } catch (Throwable closeFailure) {

@@ -142,7 +142,7 @@ public final class PcmPlaybackRunnable implements Runnable {
                     }
                 }
             } catch (Throwable th) {
-                CloseUtils.closeSuppressing(randomAccessFile, th);
+                IoUtils.closeSuppressed(randomAccessFile, th);
                 throw th;
             }
             randomAccessFile.close();

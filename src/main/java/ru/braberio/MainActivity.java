@@ -292,12 +292,12 @@ final public class MainActivity extends FlutterActivity {
           try {
             GeneralUtils.copy(input, out);
           } catch (Throwable ex) {
-            IoUtils.addSuppressed(input, ex);
+            IoUtils.closeSuppressed(input, ex);
             throw ex;
           }
           input.close();
         } catch (Throwable ex) {
-          IoUtils.addSuppressed(out, ex);
+          IoUtils.closeSuppressed(out, ex);
           throw ex;
         }
         out.close();
