@@ -1,7 +1,7 @@
 /*
- * An o7 that also keeps the constrained high-speed capture session it wraps. A lookup keyed by
- * that session class returns the session itself, and every other key falls through to the
- * superclass.
+ * A capture session wrapper that also keeps the constrained high-speed capture session it wraps.
+ * A lookup keyed by that session class returns the session itself, and every other key falls
+ * through to the superclass.
  */
 package unnamed;
 
@@ -10,21 +10,21 @@ import android.os.Handler;
 
 import java.util.Objects;
 
-public final class CameraConstrainedSessionImpl extends o7 {
+public final class CameraConstrainedSessionImpl extends CaptureSessionWrapper {
     public final CameraConstrainedHighSpeedCaptureSession constrainedSession;
 
-    public CameraConstrainedSessionImpl(CameraSessionFactory wrappedSession, CameraConstrainedHighSpeedCaptureSession session, kr compatStateCallback, Handler handler) {
+    public CameraConstrainedSessionImpl(CameraSessionFactory wrappedSession, CameraConstrainedHighSpeedCaptureSession session, CompatStateCallback compatStateCallback, Handler handler) {
         // The wrapped session, state callback and handler must be non-null; the high-speed session
         // is not checked.
-        super((CameraSessionFactory) Objects.requireNonNull(wrappedSession), session, (kr) Objects.requireNonNull(compatStateCallback), (Handler) Objects.requireNonNull(handler));
+        super(Objects.requireNonNull(wrappedSession), session, Objects.requireNonNull(compatStateCallback), Objects.requireNonNull(handler));
         this.constrainedSession = session;
     }
 
     @Override
-    public final Object i(ComponentKey key) {
+    public final Object unwrapAs(ComponentKey key) {
         if (key.equals(TypeKeys.forClass(CameraConstrainedHighSpeedCaptureSession.class))) {
             return this.constrainedSession;
         }
-        return super.i(key);
+        return super.unwrapAs(key);
     }
 }

@@ -1,8 +1,8 @@
 /*
- * A Map.Entry over a q50 that fixes its key at creation and caches an index into the arrays
- * returned by j() and k(). When c() returns a map, reads and writes go to that map by key.
- * Otherwise the index is rechecked and, if needed, looked up again through e() before the k() slot
- * is read or written. equals and hashCode combine key and value as Map.Entry requires.
+ * A Map.Entry over a CompactHashMap that fixes its key at creation and caches an index into the
+ * arrays returned by requireKeys() and requireValues(). When delegateOrNull() returns a map, reads
+ * and writes go to that map by key. Otherwise the index is rechecked and, if needed, looked up
+ * again through indexOf() before the value slot is read or written. equals and hashCode combine key and value as Map.Entry requires.
  */
 package unnamed;
 
@@ -16,20 +16,16 @@ public final class CompactHashMapEntry implements Map.Entry {
 
     public CompactHashMapEntry(CompactHashMap map, int index) {
         this.map = map;
-        // static read that makes sure q50 is initialized
-        Object compactHashSentinel = CompactHashMap.NOT_FOUND;
         this.key = map.requireKeys()[index];
         this.index = index;
     }
 
     public final void refreshIndex() {
         int currentIndex = this.index;
-        // The cached index is stale if it is -1, past size(), or its j() slot now holds a
+        // The cached index is stale if it is -1, past size(), or its key slot now holds a
         // different key.
         if (currentIndex == -1 || currentIndex >= this.map.size() || !Objects.equals(this.key, this.map.requireKeys()[this.index])) {
-            Object currentKey = this.key;
-            Object compactHashSentinel = CompactHashMap.NOT_FOUND;
-            this.index = this.map.indexOf(currentKey);
+            this.index = this.map.indexOf(this.key);
         }
     }
 

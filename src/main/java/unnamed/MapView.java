@@ -68,12 +68,10 @@ public final class MapView extends AbstractSet {
             Map entryDelegate = backing.delegateOrNull();
             // Without a delegate the map's own iterator is used, in mode 1 for entries and mode 0
             // for keys below.
-            Iterator entryIterator = entryDelegate == null ? new CompactHashMapIterator(backing, 1) : entryDelegate.entrySet().iterator();
-            return entryIterator;
+            return entryDelegate == null ? new CompactHashMapIterator(backing, 1) : entryDelegate.entrySet().iterator();
          default:
             Map keyDelegate = backing.delegateOrNull();
-            Iterator keyIterator = keyDelegate == null ? new CompactHashMapIterator(backing, 0) : keyDelegate.keySet().iterator();
-            return keyIterator;
+            return keyDelegate == null ? new CompactHashMapIterator(backing, 0) : keyDelegate.keySet().iterator();
       }
    }
 
