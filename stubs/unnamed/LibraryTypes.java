@@ -28,10 +28,6 @@ abstract class BaseDialogFragment {
 
 final class CipherProvider { final int kind; CipherProvider(int kind) { this.kind = kind; } }
 
-final class PlatformInfo {
-    static final int VERSION = Runtime.version().feature();
-}
-
 /** protobuf-lite's GeneratedMessageLite, whose members used here are not public. */
 class GeneratedMessageLite {
     static GeneratedMessageLite getDefaultInstance(Class<? extends GeneratedMessageLite> type) {

@@ -17,7 +17,6 @@ public abstract class AlgorithmParameterSpecs {
    public static final CipherProvider CIPHER_PROVIDER = new CipherProvider(2);
 
    public static AlgorithmParameterSpec createIvOrGcmSpec(byte[] iv, int offset, int len) {
-      int javaVersion = PlatformInfo.VERSION;
       int gcmTagLengthInBits = 128;
       Integer androidSdkInt;
       if (!Objects.equals(System.getProperty("java.vendor"), "The Android Project")) {

@@ -18,7 +18,6 @@ public final class MapView extends AbstractSet {
    public final CompactHashMap backingMap;
 
    public MapView(CompactHashMap backingMap, int viewType) {
-      super();
       this.viewType = viewType;
       this.backingMap = backingMap;
    }

@@ -18,7 +18,6 @@ public final class MemoizingSupplier implements Supplier {
    public Object value;
 
    public MemoizingSupplier(Supplier delegate) {
-      super();
       this.lock = new Object();
       this.delegate = delegate;
    }
@@ -28,8 +27,7 @@ public final class MemoizingSupplier implements Supplier {
       Supplier current = this.delegate;
       SimpleSupplier unset = UNSET;
       if (current != unset) {
-         Object lock = this.lock;
-         synchronized (lock) {
+         synchronized (this.lock) {
             // Rechecked under the lock so only one thread calls the delegate; a delegate that
             // throws stays in place for the next call.
             if (this.delegate != unset) {

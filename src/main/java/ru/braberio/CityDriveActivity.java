@@ -6,6 +6,7 @@
  */
 package ru.braberio;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ final public class CityDriveActivity extends GodotActivity {
     String hardware = Build.HARDWARE;
     // Vulkan 1.0 on real devices from API 28; emulators stay on OpenGL
     final boolean vulkan = !ArrayUtils.asList(new String[]{"ranchu", "goldfish"}).contains(hardware)
-      && Build.VERSION.SDK_INT >= 28 && getPackageManager().hasSystemFeature("android.hardware.vulkan.version", 0x400000);
+      && Build.VERSION.SDK_INT >= 28 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_VULKAN_HARDWARE_VERSION, 0x400000);
     // Options before "--" configure the engine. Options after it go to the project as user
     // arguments: the arrival marker, the paint value and an optional feed.
     final ArrayList<String> line = ListUtils.toMutableList(new String[]{
