@@ -220,7 +220,7 @@ final class Task {
 
 final class Tracker {
     Pending pending;
-    static void finish$default(Tracker tracker, Pending pending, boolean success, Throwable cause, Task task, int mask) {}
+    static void finish(Tracker tracker, Pending pending, boolean success, Throwable cause, Task task, int defaultsMask) {}
 }
 
 final class Session { Tracker tracker; }

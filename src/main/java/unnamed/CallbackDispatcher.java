@@ -77,7 +77,7 @@ public final class CallbackDispatcher implements Runnable {
                     // Clearing pending before finishing means a second error for the same listener
                     // finds nothing to finish.
                     tracker.pending = null;
-                    Tracker.finish$default(tracker, pending, false, throwable, new Task(7, tracker, throwable), 2);
+                    Tracker.finish(tracker, pending, false, throwable, new Task(7, tracker, throwable), 2);
                     break;
                 }
                 case 1: {
